@@ -1,6 +1,7 @@
 package com.misalin.androidplaybulbcolor;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -144,6 +145,7 @@ public class MiSelectHSVActivity extends Activity implements HSVSeekBar.OnColorS
 	 * Unchecked sends 0x01 and checked sends 0x02, read at click time.
 	 */
 	public void swtich_Sun(View view) {
+		sunswitch = (Switch) view;
 		byte [] onValue = {0x01};
 		byte [] offValue = {0x02};
 		if(!sunswitch.isChecked()){
@@ -553,7 +555,7 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 			isSphereStatus = mBluetoothLeService.getFirstSpecifiedConnectedDevice().getDeviceUUID().equals(MiMainActivity.SERVICE_ID_ARR[34]) ? true : isSphereStatus;
 			isSphereStatus = mBluetoothLeService.getFirstSpecifiedConnectedDevice().getDeviceUUID().equals(MiMainActivity.SERVICE_ID_ARR[35]) ? true : isSphereStatus;
 			isSphereStatus = mBluetoothLeService.getFirstSpecifiedConnectedDevice().getDeviceUUID().equals(MiMainActivity.SERVICE_ID_ARR[36]) ? true : isSphereStatus;
-			mBluetoothLeService.getFirstSpecifiedConnectedDevice().getDeviceUUID().equals(MiMainActivity.SERVICE_ID_ARR[37]);
+			isSphereStatus = mBluetoothLeService.getFirstSpecifiedConnectedDevice().getDeviceUUID().equals(MiMainActivity.SERVICE_ID_ARR[37]) ? true : isSphereStatus;
 
 			isSphereStatus = mBluetoothLeService.getFirstSpecifiedConnectedDevice().getDeviceUUID().equals(MiMainActivity.SERVICE_ID_ARR[45]) ? true : isSphereStatus;
 			isSphereStatus = mBluetoothLeService.getFirstSpecifiedConnectedDevice().getDeviceUUID().equals(MiMainActivity.SERVICE_ID_ARR[46]) ? true : isSphereStatus;
@@ -2381,7 +2383,7 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 				mBluetoothLeService.getFirstSpecifiedConnectedDevice().getDeviceUUID().equals(MiMainActivity.SERVICE_ID_ARR[49]) ||
 				mBluetoothLeService.getFirstSpecifiedConnectedDevice().getDeviceUUID().equals(MiMainActivity.SERVICE_ID_ARR[50]) ||
 				mBluetoothLeService.getFirstSpecifiedConnectedDevice().getDeviceUUID().equals(MiMainActivity.SERVICE_ID_ARR[51]) ||
-				mBluetoothLeService.getFirstSpecifiedConnectedDevice().getDeviceUUID().equals(MiMainActivity.SERVICE_ID_ARR[50]) ||
+				mBluetoothLeService.getFirstSpecifiedConnectedDevice().getDeviceUUID().equals(MiMainActivity.SERVICE_ID_ARR[52]) ||
 				mBluetoothLeService.getFirstSpecifiedConnectedDevice().getDeviceUUID().equals(MiMainActivity.SERVICE_ID_ARR[60]) ||
 				mBluetoothLeService.getFirstSpecifiedConnectedDevice().getDeviceUUID().equals(MiMainActivity.SERVICE_ID_ARR[61])  ||
 				mBluetoothLeService.getFirstSpecifiedConnectedDevice().getDeviceUUID().equals(MiMainActivity.SERVICE_ID_ARR[58]))) {
@@ -2900,6 +2902,7 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 
 			broadcastIntent.putExtra("alarm_message", textMsg);
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, broadcastIntent,0);
+			((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, alarmCal.getTimeInMillis(), pendingIntent);
 		}
 	}
 
