@@ -276,12 +276,11 @@ public class MiPreferenceActivity extends Activity implements SeekBar.OnSeekBarC
 	
 	/**
 	 * The bar is inverted: progress 0 means minSensor + diffSensor (31.8), and progress 100 means
-	 * minSensor (9.8). The key must hold a parsable float; the empty default makes Float.valueOf
-	 * throw NumberFormatException.
+	 * minSensor (9.8). A missing key reads as 10.8, the value shakeDefaultClick writes.
 	 */
 	private void adjustShakeBarPosition() {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        final String shakeSensorValue = prefs.getString("currentShakeSensorValue", "");
+        final String shakeSensorValue = prefs.getString("currentShakeSensorValue", "10.8");
         
         float currentShakeSensorValue = Float.valueOf(shakeSensorValue);
         float changeShakeFull = currentShakeSensorValue - minSensor;
@@ -298,10 +297,9 @@ public class MiPreferenceActivity extends Activity implements SeekBar.OnSeekBarC
 	
 	private void adjustWakeVolBarPosition() {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        final String wakeVolValue = prefs.getString("wakeVolumnValue", "");
+        // A missing key reads as half the bar's maximum, a mid volume.
+        final String wakeVolValue = prefs.getString("wakeVolumnValue", "" + wakeVolBar.getMax() / 2);
         
-        // The key must hold an integer string; the empty default makes parseInt throw
-        // NumberFormatException.
         int currentBarValue = Integer.parseInt(wakeVolValue);
         
         Log.d("MiMainMenuActivity", "WV currentBarValue : "+currentBarValue+" WV : "+wakeVolValue);
