@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -56,8 +55,8 @@ public class PhotoTakingActivity extends Activity implements SurfaceHolder.Callb
 	}
 	
 	/**
-	 * Writes the bytes to a new, uniquely named image*.jpg in the external storage root. Returns
-	 * its path, or null on any failure.
+	 * Writes the bytes to a new, uniquely named image*.jpg in the app's external files folder
+	 * (the storage root is closed to apps from Android 10). Returns its path, or null on any failure.
 	 */
 	public String saveImage(Context context, byte[] imageData, int quality) {
 		
@@ -66,7 +65,7 @@ public class PhotoTakingActivity extends Activity implements SurfaceHolder.Callb
 		
 		try {
 			//create temp file
-			File tempFile = File.createTempFile("image", ".jpg",  new File(Environment.getExternalStorageDirectory().getAbsolutePath())) ;
+			File tempFile = File.createTempFile("image", ".jpg",  context.getExternalFilesDir(null)) ;
 			FileOutputStream output = new FileOutputStream(tempFile) ;
 			output.write(imageData);
 			filePath =tempFile.toString() ;
@@ -150,8 +149,9 @@ public class PhotoTakingActivity extends Activity implements SurfaceHolder.Callb
 			if (imageData != null){
 				String fileName = saveImage(PhotoTakingActivity.this, imageData, 100);
 				// The preview stops after takePicture, so it is restarted to keep the live view
-				// when saving fails.
+				// when saving fails, and the buttons work again.
 				if (fileName == null){
+					isPressedPhoto = false;
 					PhotoTakingActivity.this.camera.startPreview();
 				}else{
 					Intent fileIntent = new Intent();
