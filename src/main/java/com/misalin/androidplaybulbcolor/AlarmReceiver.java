@@ -1,11 +1,13 @@
 package com.misalin.androidplaybulbcolor;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -42,7 +44,13 @@ public class AlarmReceiver extends BroadcastReceiver
 	 */
 	private void showNotification(String text, Context c){
 		NotificationManager notifyMgr = (NotificationManager) c.getSystemService(c.NOTIFICATION_SERVICE);
-		Notification noti = new Notification.Builder(c)
+		Notification.Builder builder = new Notification.Builder(c);
+		// From Android 8 a notification is shown only on a channel.
+		if (Build.VERSION.SDK_INT >= 26) {
+			notifyMgr.createNotificationChannel(new NotificationChannel("alarm", c.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+			builder = new Notification.Builder(c, "alarm");
+		}
+		Notification noti = builder
 			.setContentTitle("Alarm:" + c.getString(R.string.app_name))
 			.setContentText(text).setSmallIcon(R.drawable.ic_launcher)
 			.build();

@@ -1,6 +1,7 @@
 package com.misalin.androidplaybulbcolor;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -476,6 +477,7 @@ public class MiModeActivity extends Activity {
 			intent2.putExtra("alarm_message", getString(R.string.alert_received_timer_response));
 
 			PendingIntent sender = PendingIntent.getBroadcast(this, _id, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+			((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), sender);
 		}
 	}
 
@@ -708,6 +710,7 @@ public class MiModeActivity extends Activity {
 			intent = new Intent( this, MiModeColorActionActivity.class);
 		}
 		intent.putExtra("DEVICE_NAME", mDeviceName);
+		intent.putExtra("DEVICE_ADDRESS", mDeviceAddress);
 		intent.putExtra("DEVICE_UUID", mDeviceUUID);
 		intent.putExtra(MODE_ID, 2);
 		intent.putExtra(MODE_ACTION, (int) currentModeState[6]);
@@ -729,6 +732,7 @@ public class MiModeActivity extends Activity {
 			intent = new Intent( this, MiModeColorActionActivity.class);
 		}
 		intent.putExtra("DEVICE_NAME", mDeviceName);
+		intent.putExtra("DEVICE_ADDRESS", mDeviceAddress);
 		intent.putExtra("DEVICE_UUID", mDeviceUUID);
 		intent.putExtra(MODE_ID, 3);
 		intent.putExtra(MODE_ACTION, (int) currentModeState[9]);

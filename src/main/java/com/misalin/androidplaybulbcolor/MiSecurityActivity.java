@@ -841,7 +841,7 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
         periodGroup.setVisibility(0);
         NumberPicker numberPicker = (NumberPicker) findViewById(R.id.periodPicker);
         if (!this.isSetPeriodPicker) {
-            numberPicker.setMaxValue(this.maxPeriod);
+            numberPicker.setMaxValue(this.maxPeriod - 1);
             numberPicker.setMinValue(0);
             numberPicker.setWrapSelectorWheel(false);
             numberPicker.setDisplayedValues(this.periodArr);
@@ -899,7 +899,7 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
         periodMaxGroup.setVisibility(0);
         NumberPicker numberPicker = (NumberPicker) findViewById(R.id.periodMaxPicker);
         if (!this.isSetMaxPeriodPicker) {
-            numberPicker.setMaxValue(this.maxPeriod);
+            numberPicker.setMaxValue(this.maxPeriod - 1);
             numberPicker.setMinValue(0);
             numberPicker.setWrapSelectorWheel(false);
             numberPicker.setDisplayedValues(this.periodArr);
@@ -1074,7 +1074,7 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
         // Fixed-width digits followed by the color in decimal. Start 07:05, end 22:30 and periods
         // 15 and 120 give "07052230015120", then the color. loadPreviousSetValue depends on these
         // widths.
-        String value = timeDigitFormat(this.currentTimeHH) + timeDigitFormat(this.currentTimeMM) + timeDigitFormat(this.currentEndTimeHH) + timeDigitFormat(this.currentEndTimeMM) + time3DigitFormat(this.currentPeriod) + time3DigitFormat(this.currentMaxPeriod) + this.currentColor;
+        String value = timeDigitFormat(this.currentTimeHH) + timeDigitFormat(this.currentTimeMM) + timeDigitFormat(this.currentEndTimeHH) + timeDigitFormat(this.currentEndTimeMM) + time3DigitFormat(this.currentPeriod) + time3DigitFormat(this.currentMaxPeriod) + (this.currentColor & 0xFFFFFFFFL);
         SharedPreferences.Editor edit = defaultSharedPreferences.edit();
         edit.putString("security" + this.mDeviceAddress, value);
         edit.commit();
@@ -1085,7 +1085,7 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
             return;
         }
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        // Everything except digits and '.' is removed, including a minus sign in the stored color.
+        // Everything except digits and '.' is removed; the color is stored unsigned, without a sign.
         String replaceAll = defaultSharedPreferences.getString("security" + this.mDeviceAddress, "").replaceAll("[^\\d.]", "");
         if (replaceAll.equals("")) {
             return;
@@ -1102,10 +1102,10 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
         this.currentEndTimeMM = Integer.parseInt(replaceAll.substring(6, 8));
         this.currentPeriod = Integer.parseInt(replaceAll.substring(8, 11));
         this.currentMaxPeriod = Integer.parseInt(replaceAll.substring(11, 14));
-        // A color that does not fit an int falls back to 0, which reloadScreenLayout treats as
+        // A color that does not fit a long falls back to 0, which reloadScreenLayout treats as
         // white mode with level 0.
         try {
-            this.currentColor = Integer.parseInt(replaceAll.substring(14));
+            this.currentColor = (int) Long.parseLong(replaceAll.substring(14));
         } catch (NumberFormatException ignored) {
             this.currentColor = 0;
         }
