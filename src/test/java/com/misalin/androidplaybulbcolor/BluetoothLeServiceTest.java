@@ -43,8 +43,7 @@ public class BluetoothLeServiceTest {
     }
 
     private static void idle() {
-        // Writes closer than 50 ms apart are postponed, so the clock moves on between steps.
-        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        StandInBulb.settle();
     }
 
     private List<Intent> data(String uuid) {

@@ -52,8 +52,7 @@ public class EffectScreensTest {
     }
 
     private static void idle() {
-        // Writes closer than 50 ms apart are postponed, so the clock moves on between steps.
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        StandInBulb.settle();
     }
 
     private Activity openFlash(byte[] flashByte, String single) {

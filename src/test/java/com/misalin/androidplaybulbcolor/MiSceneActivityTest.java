@@ -47,7 +47,7 @@ public class MiSceneActivityTest {
     private BluetoothLeService service;
 
     private static void idle() {
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        StandInBulb.settle();
     }
 
     private MiSceneActivity start() {

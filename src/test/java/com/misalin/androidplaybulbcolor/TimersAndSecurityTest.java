@@ -61,7 +61,7 @@ public class TimersAndSecurityTest {
 
     private static void idle() {
         for (int i = 0; i < 3; i++) {
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            StandInBulb.settle();
         }
     }
 

@@ -23,6 +23,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -32,6 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for a Bluetooth LE light bulb (a device, not rebuilt): plays one bulb over Robolectric's
@@ -148,6 +150,20 @@ public class StandInBulb {
 		shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_LE);
 		shadowOf(device).setGattConnectionInterceptor(gatt -> accept(gatt));
 		return this;
+	}
+
+	/**
+	 * Lets the app's pending work run: BluetoothDeviceGatt holds back a write that comes within 50 ms
+	 * of the last one by the wall clock, which Robolectric does not move, so this waits that long for
+	 * real, then runs the main looper 200 ms on.
+	 */
+	public static void settle() {
+		try {
+			Thread.sleep(60);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 	}
 
 	/** Every pending LE scan (either API) hears every bulb in range. */
