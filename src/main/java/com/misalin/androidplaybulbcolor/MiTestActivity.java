@@ -164,6 +164,7 @@ public class MiTestActivity extends Activity{
 		final Intent intent = getIntent();
 		mDeviceName = intent.getStringExtra(EXTRAS_DEVICE_NAME);
 		mDeviceAddress = intent.getStringExtra(EXTRAS_DEVICE_ADDRESS);
+		mDeviceUUID = intent.getStringExtra(EXTRAS_DEVICE_UUID);
 
 		mConnectionState = (TextView) findViewById(R.id.text_connect_status);
 
