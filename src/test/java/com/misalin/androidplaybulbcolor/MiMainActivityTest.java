@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -49,30 +47,22 @@ public class MiMainActivityTest {
         mono = new StandInBulb("AA:00:00:00:00:01", "Desk lamp", MiMainActivity.SERVICE_ID_ARR[0]).inRange();
         colour = new StandInBulb("AA:00:00:00:00:02", "Colour bulb", MiMainActivity.SERVICE_ID_ARR[1]).inRange();
         new StandInBulb("BB:00:00:00:00:03", "Heart rate belt", "180d").inRange();
+        // The screens' bindService gets this service's binder.
+        service = Robolectric.setupService(BluetoothLeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class), service.onBind(null));
     }
 
     private static void idle() {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
     }
 
-    /** Starts the home screen, lets it scan and binds to the same service it uses. */
+    /** Starts the home screen and lets it scan. */
     private void startHomeAndScan() {
         home = Robolectric.buildActivity(MiMainActivity.class).setup().get();
         idle();
         StandInBulb.answerScans();
         idle();
         bulbs = (ListView) home.findViewById(R.id.list1);
-        app.bindService(new Intent(app, BluetoothLeService.class), new ServiceConnection() {
-            @Override
-            public void onServiceConnected(ComponentName name, IBinder binder) {
-                service = ((BluetoothLeService.LocalBinder) binder).getService();
-            }
-
-            @Override
-            public void onServiceDisconnected(ComponentName name) {
-            }
-        }, 1);
-        idle();
     }
 
     private String rowText(ListView list, int position, int id) {

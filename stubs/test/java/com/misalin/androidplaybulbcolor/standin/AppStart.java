@@ -1,7 +1,10 @@
 package com.misalin.androidplaybulbcolor.standin;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.misalin.androidplaybulbcolor.BluetoothLeService;
 import com.misalin.androidplaybulbcolor.MiMainActivity;
 
 import org.junit.Test;
@@ -44,6 +48,9 @@ public class AppStart {
 		new StandInBulb("BB:00:00:00:00:03", "Heart rate belt", "180d").inRange();
 
 		Application app = RuntimeEnvironment.getApplication();
+		// the system's part in binding: the app's service is created once and every bind gets it
+		BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class), service.onBind(null));
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity home = Robolectric.buildActivity(launcher, launch).setup().get();
