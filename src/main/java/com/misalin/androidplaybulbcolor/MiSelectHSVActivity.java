@@ -1579,9 +1579,8 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 			float diff = sum - previousAccValue;
 			previousAccValue = sum;
 			Log.d("MiSelectHSVActivity", "sum = " + sum + " , diff = " + diff);
-			// Precondition: "currentShakeSensorValue" must hold a number, because Float.valueOf
-			// throws on an empty or non-numeric string.
-			float value = Float.valueOf(PreferenceManager.getDefaultSharedPreferences(MiSelectHSVActivity.this).getString("currentShakeSensorValue", ""));
+			// Until the preference screen stores a threshold, its default 10.8 applies.
+			float value = Float.valueOf(PreferenceManager.getDefaultSharedPreferences(MiSelectHSVActivity.this).getString("currentShakeSensorValue", "10.8"));
 			Log.d("PPPP", "TSH : " + value + ", Value : " + diff);
 
 			// previousAccValue already holds the new sum here, so this test only skips readings
@@ -2819,12 +2818,12 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
             }
 			targetMode = flashStatus;
 			if (flashStatus == 0) {
-				// Precondition: "wakeVolumnValue" and "nightVolumnValue" must hold integers,
-				// because Integer.parseInt throws on the empty default.
-				targetAudioLevel = Integer.parseInt(p.getString("wakeVolumnValue", ""));
+				// Until the preference screen stores a volume, the wake-up ramp aims at half the
+				// music stream's range, as that screen shows, and the night ramp at 0.
+				targetAudioLevel = Integer.parseInt(p.getString("wakeVolumnValue", "" + audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2));
 			}
 			if (flashStatus == 2) {
-				targetAudioLevel = Integer.parseInt(p.getString("nightVolumnValue", ""));
+				targetAudioLevel = Integer.parseInt(p.getString("nightVolumnValue", "0"));
 			}
 			if (flashStatus == 3) {
 				targetAudioLevel = 0;
@@ -2842,14 +2841,14 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 			targetMode = flashStatus;
             int tempPercentLevel = 0;
 			if (flashStatus == 0) {
-				targetAudioLevel = Integer.parseInt(p.getString("wakeVolumnValue", ""));
+				targetAudioLevel = Integer.parseInt(p.getString("wakeVolumnValue", "" + audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2));
                 tempPercentLevel = 20;
 			}
 			if (flashStatus == 1) {
                 return;
 			}
             if (flashStatus == 2) {
-				targetAudioLevel = Integer.parseInt(p.getString("nightVolumnValue", ""));
+				targetAudioLevel = Integer.parseInt(p.getString("nightVolumnValue", "0"));
                 tempPercentLevel = 1;
             }
 			if (flashStatus == 3) {
