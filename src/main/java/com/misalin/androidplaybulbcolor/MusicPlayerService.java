@@ -398,13 +398,10 @@ public class MusicPlayerService extends Service
 		
 		if(isPlay) {
 			try {
-				player.prepare();
 				player.start();
 				lastSongDuration = player.getDuration();
 				isStarted = true;
 			} catch (IllegalStateException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
