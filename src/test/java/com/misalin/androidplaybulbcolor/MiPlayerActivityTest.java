@@ -179,7 +179,7 @@ public class MiPlayerActivityTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertArrayEquals(StandInBulb.hex("00ff8000"), colour.get("fffc"));
         app.sendBroadcast(new Intent(played).putExtra("is_playing", "true"));
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        StandInBulb.settle();
         assertArrayEquals(new byte[] {0x40, 0x7F, 0x20, 0x00}, colour.get("fffc"));
         assertArrayEquals(new byte[] {0x01, 5}, mono.get("2a39"));
     }
