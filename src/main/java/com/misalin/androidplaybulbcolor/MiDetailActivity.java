@@ -191,4 +191,19 @@ public class MiDetailActivity extends Activity {
 			}
 		}
 	};
+
+	public void tapBarClick1(View view) {
+	}
+
+	public void tapBarClick2(View view) {
+		TapBar.open(this, MiSelectHSVActivity.class);
+	}
+
+	public void tapBarClick3(View view) {
+		TapBar.open(this, MiPlayerActivity.class);
+	}
+
+	public void tapBarClick4(View view) {
+		TapBar.open(this, MiSceneActivity.class);
+	}
 }

@@ -218,4 +218,19 @@ public class MiPlayerActivity extends Activity {
 			}
 		}
 	}
+
+	public void tapBarClick1(View view) {
+		TapBar.open(this, MiDetailActivity.class);
+	}
+
+	public void tapBarClick2(View view) {
+		TapBar.open(this, MiSelectHSVActivity.class);
+	}
+
+	public void tapBarClick3(View view) {
+	}
+
+	public void tapBarClick4(View view) {
+		TapBar.open(this, MiSceneActivity.class);
+	}
 }

@@ -313,4 +313,19 @@ public class MiSceneActivity extends Activity {
 				.setNegativeButton(android.R.string.cancel, null)
 				.show();
 	}
+
+	public void tapBarClick1(View view) {
+		TapBar.open(this, MiDetailActivity.class);
+	}
+
+	public void tapBarClick2(View view) {
+		TapBar.open(this, MiSelectHSVActivity.class);
+	}
+
+	public void tapBarClick3(View view) {
+		TapBar.open(this, MiPlayerActivity.class);
+	}
+
+	public void tapBarClick4(View view) {
+	}
 }

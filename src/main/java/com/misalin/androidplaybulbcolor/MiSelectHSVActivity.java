@@ -2736,14 +2736,14 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 		}
 	}
 	/**
-	 * Byte 0 is the level 0..20 and byte 1 is scaled the same way as in displayData. For example,
-	 * 20 gives 255, so "FFffffff".
+	 * Byte 0 is the level 0..20, scaled the same way as in displayData. For example, 20 gives
+	 * 255, so "FFffffff".
 	 */
 	public void setMonoBulbAlarmClockWithByte(byte[] dataByte) {
 		brightLevel = dataByte[0];
         changeBrightnessValueAfterReceivedSignal(false);
 		setAlarmClockWithByte(dataByte);
-        double bright = (dataByte[1] * 12.75);
+        double bright = (dataByte[0] * 12.75);
         byte[] mBytes = new byte[] {(byte) bright};
         final StringBuilder stringBuilder = new StringBuilder(mBytes.length);
         for (byte byteChar : mBytes) {

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.misalin.androidplaybulbcolor.standin.StandInBulb;
@@ -79,8 +83,135 @@ public class MiSelectHSVActivityTest {
         screen.findViewById(R.id.switch_Color).performClick();
         StandInBulb.settle();
         SeekBar white = (SeekBar) screen.findViewById(R.id.whitebar);
+        shadowOf(white).getOnSeekBarChangeListener().onStartTrackingTouch(white);
         shadowOf(white).getOnSeekBarChangeListener().onProgressChanged(white, 0x80, true);
         StandInBulb.settle();
         assertArrayEquals(new byte[] {(byte) 0x80, 0, 0, 0}, colour.get("fffc"));
+    }
+
+    @Test
+    public void monoBulbGetsItsLevel() {
+        StandInBulb mono = new StandInBulb("AA:00:00:00:00:02", "Mono", MiMainActivity.SERVICE_ID_ARR[0]).inRange();
+        // A mono bulb has no colour characteristic.
+        mono.characteristic("fffc").getService().getCharacteristics().remove(mono.characteristic("fffc"));
+        service.connect(mono.getAddress(), mono.getServiceId(), MiDetailActivity.notifyUUIDs);
+        MiSelectHSVActivity screen = open(mono);
+        screen.selectMonoBrightMaxAction(null);
+        StandInBulb.settle();
+        assertArrayEquals(new byte[] {1, 20}, mono.get("2a39"));
+        screen.selectMonoBrightMinAction(null);
+        StandInBulb.settle();
+        assertArrayEquals(new byte[] {1, 0}, mono.get("2a39"));
+
+        // A timer that starts on the bulb ([level, mode 1, push] in its notification) is announced through AlarmReceiver.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("isPushValue", "true").commit();
+        mono.characteristic("2a37").setValue(new byte[] {10, 1, 0});
+        mono.notifyApp(mono.characteristic("2a37"));
+        StandInBulb.settle();
+        Intent alarm = shadowOf(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(AlarmReceiver.class.getName(), alarm.getComponent().getClassName());
+        assertTrue(alarm.getStringExtra("alarm_message").startsWith(app.getString(R.string.activity_mode_energy_saver)));
+    }
+
+    @Test
+    public void flashToggleCyclesItsEffectsThenTheSteadyColour() {
+        StandInBulb colour = connect("AA:00:00:00:00:01", 1);
+        MiSelectHSVActivity screen = open(colour);
+        byte[] steady = colour.get("fffc").clone();
+        byte[][] effects = {
+            {0, (byte) 0xFF, (byte) 0x80, 0, 0, 10, 100, 20},
+            {0, (byte) 0xFF, 0, 0, 1, 10, 8, 8},
+            {0, 0, 0, 0, 2, 10, 100, 20},
+        };
+        for (byte[] effect : effects) {
+            screen.flashToggleAction(null);
+            StandInBulb.settle();
+            assertArrayEquals(effect, colour.get("fffb"));
+        }
+        colour.set("fffc", new byte[] {0, 0, 0, 0});
+        screen.flashToggleAction(null);
+        StandInBulb.settle();
+        assertArrayEquals(steady, colour.get("fffc"));
+    }
+
+    @Test
+    public void passwordGateBlocksAWrongPassword() {
+        StandInBulb locked = new StandInBulb("AA:00:00:00:00:03", "Locked", MiMainActivity.SERVICE_ID_ARR[1]).inRange();
+        locked.set("fff7", "1234".getBytes());
+        service.connect(locked.getAddress(), locked.getServiceId(), MiDetailActivity.notifyUUIDs);
+        MiSelectHSVActivity screen = open(locked);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.pass_block_group).getVisibility());
+    }
+
+    @Test
+    public void widgetAndPhoneCallBroadcastsReachTheBulb() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("isRingActValue", "true").commit();
+        StandInBulb colour = connect("AA:00:00:00:00:01", 1);
+        open(colour);
+        app.sendBroadcast(new Intent(MiOnOffWidget.ACTION_WIDGET_OFF));
+        StandInBulb.settle();
+        assertArrayEquals(new byte[] {0, 0, 0, 0}, colour.get("fffc"));
+        app.sendBroadcast(new Intent(MiOnOffWidget.ACTION_WIDGET_ON));
+        StandInBulb.settle();
+        assertTrue(colour.get("fffc")[0] != 0);
+
+        app.sendBroadcast(new Intent(PhoneStateChangedReciever.ACTION_PHONE_RECEIVED));
+        StandInBulb.settle();
+        assertArrayEquals(new byte[] {1, 1}, colour.get("fffa"));
+        app.sendBroadcast(new Intent(PhoneStateChangedReciever.ACTION_PHONE_OFF));
+        StandInBulb.settle();
+        assertArrayEquals(new byte[] {1, 0}, colour.get("fffa"));
+    }
+
+    private Intent next() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void menuAndEveryTabOpenTheirScreens() {
+        StandInBulb colour = connect("AA:00:00:00:00:01", 1);
+        service.setSpecifiedControlDeviceAddress(new String[] {colour.getAddress()});
+        MiSelectHSVActivity screen = open(colour);
+        screen.menuClick(null);
+        Intent menuIntent = next();
+        assertEquals(MiMainMenuActivity.class.getName(), menuIntent.getComponent().getClassName());
+        MiMainMenuActivity menu = Robolectric.buildActivity(MiMainMenuActivity.class, menuIntent).setup().get();
+        StandInBulb.settle();
+        menu.setClick(null);
+        Intent set = next();
+        assertEquals(MiModeSetActivity.class.getName(), set.getComponent().getClassName());
+        assertEquals(colour.getAddress(), set.getStringExtra("DEVICE_ADDRESS"));
+
+        screen.tapBarClick1(null);
+        assertEquals(MiDetailActivity.class.getName(), next().getComponent().getClassName());
+        MiDetailActivity knob = Robolectric.buildActivity(MiDetailActivity.class).setup().get();
+        knob.tapBarClick3(null);
+        assertEquals(MiPlayerActivity.class.getName(), next().getComponent().getClassName());
+        knob.tapBarClick4(null);
+        assertEquals(MiSceneActivity.class.getName(), next().getComponent().getClassName());
+        knob.tapBarClick2(null);
+        assertEquals(MiSelectHSVActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(knob.isFinishing());
+    }
+
+    @Test
+    public void homeOpensTheColourScreenAfterAConnectAndRebuildsItsListOnReload() {
+        StandInBulb colour = new StandInBulb("AA:00:00:00:00:01", "Colour", MiMainActivity.SERVICE_ID_ARR[1]).inRange();
+        MiMainActivity home = Robolectric.buildActivity(MiMainActivity.class).setup().get();
+        StandInBulb.answerScans();
+        StandInBulb.settle();
+        ListView list = (ListView) home.findViewById(R.id.list1);
+        shadowOf(list).performItemClick(0);
+        Intent colourScreen = next();
+        assertEquals(MiSelectHSVActivity.class.getName(), colourScreen.getComponent().getClassName());
+        assertEquals(colour.getAddress(), colourScreen.getStringExtra("DEVICE_ADDRESS"));
+        assertEquals(colour.getServiceId(), colourScreen.getStringExtra("DEVICE_UUID"));
+
+        shadowOf(home).receiveResult(colourScreen, MiSelectHSVActivity.RELOAD_DEVICE_LIST, new Intent());
+        assertEquals(0, list.getAdapter().getCount());
+        StandInBulb.answerScans();
+        StandInBulb.settle();
+        assertEquals(1, list.getAdapter().getCount());
     }
 }

@@ -58,7 +58,7 @@ public class StandInBulb {
 
 	// short uuid -> the bulb's starting value; every characteristic holds a value so a read always answers
 	private static final String[][] PRIMARY = {
-		{"ffff", null}, {"fffc", "00ff8000"}, {"fffb", "00ff800004000a00"}, {"2a39", "010a"}, {"2a37", "00ff800000000000"},
+		{"ffff", null}, {"fffc", "00ff8000"}, {"fffb", "00ff800004000a00"}, {"2a39", "010a"}, {"2a37", "00ff800000000400"},
 		{"fff7", "30303030"}, {"fffe", "0000000000000000"}, {"fffd", "00"}, {"fff9", "00000000000000000000000000"},
 		{"fffa", "00000000"}, {"fff5", "00"}, {"fff6", "00"}, {"ffee", "00"}, {"fff1", "00"}, {"fff2", "00"}, {"fff3", "00"},
 	};
@@ -95,13 +95,15 @@ public class StandInBulb {
 		onWrite(uuid("fffc"), new WriteHandler() {
 			@Override
 			public void written(BluetoothGatt gatt, BluetoothGattCharacteristic c, byte[] value) {
-				lightChanged(Arrays.copyOf(value, 8));
+				// [W,R,G,B, volume action, volume, mode, status]; mode 4: no timer runs
+				lightChanged(new byte[] {value[0], value[1], value[2], value[3], 0, 0, 4, 0});
 			}
 		});
 		onWrite(uuid("2a39"), new WriteHandler() {
 			@Override
 			public void written(BluetoothGatt gatt, BluetoothGattCharacteristic c, byte[] value) {
-				lightChanged(new byte[] {value.length > 1 ? value[1] : 0});
+				// [level, mode, push]; mode 4: no timer runs
+				lightChanged(new byte[] {value.length > 1 ? value[1] : 0, 4, 0});
 			}
 		});
 	}
