@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
@@ -329,6 +330,25 @@ public class BluetoothLeService extends Service {
 			return false;
 		}
 		return mDevices.get(index).writeCharacteristicWithUUID(uuid, value);
+	}
+
+	/**
+	 * Writes a light to every controlled bulb as the colour screen does: a mono bulb (index 0 of
+	 * MiMainActivity.SERVICE_ID_ARR, or an id not in it) gets 2a39 [1, level 0..20], any other
+	 * bulb fffc [white, red, green, blue].
+	 */
+	public void writeLightToControlledDevices(int level, int white, int color) {
+		String[] addresses = getAllAddrFromAllDevices();
+		for (int idx = 0; idx < addresses.length; idx++) {
+			if (mSpecifiedAddresses != null && !Arrays.asList(mSpecifiedAddresses).contains(addresses[idx])) {
+				continue;
+			}
+			if (Arrays.asList(MiMainActivity.SERVICE_ID_ARR).lastIndexOf(getDeviceUUIDFromAddress(addresses[idx])) <= 0) {
+				writeCharaWithUUIDAndTargetDevice(idx, "2a39", new byte[] {1, (byte) level});
+			} else {
+				writeCharaWithUUIDAndTargetDevice(idx, "fffc", new byte[] {(byte) white, (byte) Color.red(color), (byte) Color.green(color), (byte) Color.blue(color)});
+			}
+		}
 	}
 
 	public boolean checkCharaFromUUID(String address, String uuid) {

@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import java.util.Arrays;
 
 /**
  * The knob tab. Turning the knob sets the brightness of the controlled bulbs, written as the
@@ -155,21 +154,8 @@ public class MiDetailActivity extends Activity {
 		if (mBluetoothLeService == null) {
 			return;
 		}
-		String[] addresses = mBluetoothLeService.getAllAddrFromAllDevices();
-		String[] specified = mBluetoothLeService.getSpecifiedControlDeviceAddress();
-		for (int idx = 0; idx < addresses.length; idx++) {
-			if (specified != null && !Arrays.asList(specified).contains(addresses[idx])) {
-				continue;
-			}
-			if (isMonoBulb(addresses[idx])) {
-				byte[] mByteArray = {(byte) 0x01, (byte) level};
-				mBluetoothLeService.writeCharaWithUUIDAndTargetDevice(idx, DEVICE_CHAR_SET_BRIGHT, mByteArray);
-			} else {
-				// Level 20 is white 255.
-				byte[] mByte = {(byte) (level * 12.75), (byte) Color.red(selectedColor), (byte) Color.green(selectedColor), (byte) Color.blue(selectedColor)};
-				mBluetoothLeService.writeCharaWithUUIDAndTargetDevice(idx, DEVICE_CHAR_SET_COLOR, mByte);
-			}
-		}
+		// Level 20 is white 255.
+		mBluetoothLeService.writeLightToControlledDevices(level, (int) (level * 12.75), selectedColor);
 	}
 
 	// Only replies from the controlled bulb place the knob.

@@ -18,7 +18,6 @@ import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.util.Arrays;
 
 /**
  * Music tab: drives MusicPlayerService with "player_action" requests, shows what its broadcast
@@ -26,8 +25,6 @@ import java.util.Arrays;
  */
 public class MiPlayerActivity extends Activity {
 	private final static String TAG = MiPlayerActivity.class.getSimpleName();
-	public static final String DEVICE_CHAR_SET_COLOR = "fffc";
-	public static final String DEVICE_CHAR_SET_BRIGHT = "2a39";
 	private static final int REQUEST_PLAYLIST = 1;
 	private static final int REQUEST_PERMISSIONS = 2;
 
@@ -202,21 +199,7 @@ public class MiPlayerActivity extends Activity {
 		if (mBluetoothLeService == null) {
 			return;
 		}
-		String[] controlled = mBluetoothLeService.getSpecifiedControlDeviceAddress();
-		String[] addresses = mBluetoothLeService.getAllAddrFromAllDevices();
-		for (int idx = 0; idx < addresses.length; idx++) {
-			if (controlled != null && !Arrays.asList(controlled).contains(addresses[idx])) {
-				continue;
-			}
-			int mixerStatus = Arrays.asList(MiMainActivity.SERVICE_ID_ARR).indexOf(mBluetoothLeService.getDeviceUUIDFromAddress(addresses[idx]));
-			if (mixerStatus <= 0) {
-				byte[] mByteArray = {0x01, (byte) (Color.alpha(color) * 20 / 255)};
-				mBluetoothLeService.writeCharaWithUUIDAndTargetDevice(idx, DEVICE_CHAR_SET_BRIGHT, mByteArray);
-			} else {
-				byte[] mByte = {(byte) Color.alpha(color), (byte) Color.red(color), (byte) Color.green(color), (byte) Color.blue(color)};
-				mBluetoothLeService.writeCharaWithUUIDAndTargetDevice(idx, DEVICE_CHAR_SET_COLOR, mByte);
-			}
-		}
+		mBluetoothLeService.writeLightToControlledDevices(Color.alpha(color) * 20 / 255, Color.alpha(color), color);
 	}
 
 	public void tapBarClick1(View view) {

@@ -28,7 +28,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -38,8 +37,6 @@ import java.util.HashMap;
  */
 public class MiSceneActivity extends Activity {
 	private static final String TAG = "MiSceneActivity";
-	public static final String DEVICE_CHAR_SET_COLOR = "fffc";
-	public static final String DEVICE_CHAR_SET_BRIGHT = "2a39";
 	private static final int REQUEST_TAKE_PHOTO = 1;
 	private static final int REQUEST_CAMERA = 2;
 
@@ -164,28 +161,7 @@ public class MiSceneActivity extends Activity {
 			return;
 		}
 		int bright = Math.max(Color.red(color), Math.max(Color.green(color), Color.blue(color))) * 20 / 255;
-		String[] addresses = mBluetoothLeService.getAllAddrFromAllDevices();
-		String[] specified = mBluetoothLeService.getSpecifiedControlDeviceAddress();
-		for (int idx = 0; idx < addresses.length; idx++) {
-			String addr = addresses[idx];
-			if (specified != null && !Arrays.asList(specified).contains(addr)) {
-				continue;
-			}
-			String uuidFromAddr = mBluetoothLeService.getDeviceUUIDFromAddress(addr);
-			int mixerStatus = 0;
-			for (int i = 0; i < MiMainActivity.SERVICE_ID_ARR.length; i++) {
-				if (MiMainActivity.SERVICE_ID_ARR[i].equals(uuidFromAddr)) {
-					mixerStatus = i;
-				}
-			}
-			if (mixerStatus == 0) {
-				byte[] mByteArray = {(byte) 0x01, (byte) bright};
-				mBluetoothLeService.writeCharaWithUUIDAndTargetDevice(idx, DEVICE_CHAR_SET_BRIGHT, mByteArray);
-			} else {
-				byte[] mByte = {(byte) 0x00, (byte) Color.red(color), (byte) Color.green(color), (byte) Color.blue(color)};
-				mBluetoothLeService.writeCharaWithUUIDAndTargetDevice(idx, DEVICE_CHAR_SET_COLOR, mByte);
-			}
-		}
+		mBluetoothLeService.writeLightToControlledDevices(bright, 0, color);
 	}
 
 	/**
