@@ -157,6 +157,7 @@ public class MiSceneActivity extends Activity {
 	 */
 	private void setBulbColor(int color) {
 		currentColor = Color.argb(0, Color.red(color), Color.green(color), Color.blue(color));
+		getIntent().putExtra("CurrentColor", currentColor);
 		if (mBluetoothLeService == null) {
 			return;
 		}

@@ -16,6 +16,7 @@ import android.graphics.PixelFormat;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -96,6 +97,20 @@ public class MiSceneActivityTest {
         // "Reading" is the solid colour FFD54F.
         assertArrayEquals(new byte[] {0, (byte) 0xFF, (byte) 0xD5, 0x4F}, colour.get("fffc"));
         assertArrayEquals(new byte[] {1, 20}, mono.get("2a39"));
+    }
+
+    @Test
+    public void theMusicTabHandsOnTheTouchedColour() {
+        MiSceneActivity scene = start();
+        ((ListView) scene.findViewById(R.id.list1)).performItemClick(null, 1, 1);
+        ImageView image = scene.findViewById(R.id.photo_image);
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, image.getWidth() / 2f, image.getHeight() / 2f, 0));
+        ((ViewGroup) scene.findViewById(R.id.tap_bar_group)).getChildAt(2).performClick();
+        Intent music = shadowOf(scene).getNextStartedActivity();
+        assertEquals(MiPlayerActivity.class.getName(), music.getComponent().getClassName());
+        // "Reading" is FFD54F; the scene packs no white level.
+        assertEquals(0x00FFD54F, music.getIntExtra("CurrentColor", 0));
+        assertFalse(music.getBooleanExtra("isHideMusic", true));
     }
 
     @Test
