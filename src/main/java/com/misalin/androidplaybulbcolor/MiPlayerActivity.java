@@ -94,9 +94,9 @@ public class MiPlayerActivity extends Activity {
 		playerIntent = new Intent(this, MusicPlayerService.class);
 		Intent gattServiceIntent = new Intent(this, BluetoothLeService.class);
 		bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
-		// The songs come from the media store and the light follows the Visualizer: both need the user's grant.
+		// The songs come from the media store, the light follows the Visualizer and a call pauses the music: all need the user's grant.
 		if (Build.VERSION.SDK_INT >= 23) {
-			requestPermissions(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}, REQUEST_PERMISSIONS);
+			requestPermissions(new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE}, REQUEST_PERMISSIONS);
 		}
 	}
 
