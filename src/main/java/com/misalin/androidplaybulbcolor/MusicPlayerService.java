@@ -178,7 +178,7 @@ public class MusicPlayerService extends Service
 				myPerferencesEd.putString("songOrderID", "0");
 				myPerferencesEd.commit();
 				
-				backwardClick(null);
+				startPlayAudio("0", false);
 				stopClick(null);
 			}
 		}

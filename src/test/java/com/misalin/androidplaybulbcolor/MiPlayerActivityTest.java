@@ -107,8 +107,8 @@ public class MiPlayerActivityTest {
     }
 
     @Test
-    public void chosenPlaylistReachesServiceAndNextPlaysSecondSong() {
-        for (String title : new String[] {"One", "Two"}) {
+    public void chosenPlaylistReachesServiceNextPlaysOnAndItsEndLoadsTheFirstStopped() {
+        for (String title : new String[] {"One", "Two", "Three"}) {
             ContentValues song = new ContentValues();
             song.put(MediaStore.Audio.Media.DISPLAY_NAME, title + ".mp3");
             song.put(MediaStore.Audio.Media.TITLE, title);
@@ -145,6 +145,16 @@ public class MiPlayerActivityTest {
 
         click(R.id.forwardButton);
         assertEquals("Two", shown(R.id.audio_name));
+        assertTrue(music.getPlayerIsPlaying());
+
+        // The last track plays to its end: the first is loaded, stopped, and Play starts it.
+        click(R.id.forwardButton);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        pump();
+        assertEquals("One", shown(R.id.audio_name));
+        assertEquals("Play", shown(R.id.playButton));
+        click(R.id.playButton);
+        assertEquals("One", shown(R.id.audio_name));
         assertTrue(music.getPlayerIsPlaying());
     }
 
