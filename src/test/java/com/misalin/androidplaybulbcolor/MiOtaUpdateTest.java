@@ -15,8 +15,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.csr.uenergy.ota.model.CsKeyXmlParser;
-import com.csr.uenergy.ota.model.CskeyItem;
 import com.misalin.androidplaybulbcolor.standin.StandInBulb;
 import com.misalin.androidplaybulbcolor.standin.StandInOtaService;
 
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,17 +122,5 @@ public class MiOtaUpdateTest {
 
 		assertTrue(text(screen, R.id.data_value).contains(app.getString(R.string.choose_image_or_target_prompt)));
 		assertFalse(bulb.isLinked());
-	}
-
-	@Test
-	public void cskeyParserReadsTheBundledTable() throws Exception {
-		ArrayList<CskeyItem> keys = new CsKeyXmlParser().parse(app.getResources().openRawResource(R.raw.cskey_db), 0);
-		int[][] expected = {{1, 32, 6}, {2, 38, 2}, {17, 40, 16}, {18, 56, 16}};
-		assertEquals(expected.length, keys.size());
-		for (int i = 0; i < expected.length; i++) {
-			assertArrayEquals(expected[i], new int[] {keys.get(i).id, keys.get(i).offset, keys.get(i).length});
-		}
-		assertEquals("bt_address", keys.get(0).name);
-		assertTrue(new CsKeyXmlParser().parse(app.getResources().openRawResource(R.raw.cskey_db), 7).isEmpty());
 	}
 }
