@@ -25,6 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MiSelectHSVActivityTest {
@@ -87,6 +91,31 @@ public class MiSelectHSVActivityTest {
         shadowOf(white).getOnSeekBarChangeListener().onProgressChanged(white, 0x80, true);
         StandInBulb.settle();
         assertArrayEquals(new byte[] {(byte) 0x80, 0, 0, 0}, colour.get("fffc"));
+    }
+
+    /** The colour screen's Off, then On, as reached from the home screen: On brings back the colour that Off put out. */
+    @Test
+    public void offThenOnBringsBackTheColour() {
+        StandInBulb colour = new StandInBulb("AA:00:00:00:00:01", "Lamp", MiMainActivity.SERVICE_ID_ARR[1]).inRange();
+        MiMainActivity home = Robolectric.buildActivity(MiMainActivity.class).setup().get();
+        StandInBulb.answerScans();
+        StandInBulb.settle();
+        shadowOf((ListView) home.findViewById(R.id.list1)).performItemClick(0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        MiSelectHSVActivity screen = Robolectric.buildActivity(MiSelectHSVActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 8; i++) {
+            StandInBulb.settle();
+        }
+        ArrayList<View> off = new ArrayList<View>();
+        ArrayList<View> on = new ArrayList<View>();
+        screen.getWindow().getDecorView().findViewsWithText(off, screen.getString(R.string.off_text), View.FIND_VIEWS_WITH_TEXT);
+        screen.getWindow().getDecorView().findViewsWithText(on, screen.getString(R.string.on_text), View.FIND_VIEWS_WITH_TEXT);
+        off.get(0).performClick();
+        StandInBulb.settle();
+        assertArrayEquals(new byte[] {0, 0, 0, 0}, colour.get("fffc"));
+        on.get(0).performClick();
+        StandInBulb.settle();
+        assertArrayEquals(StandInBulb.hex("00ff8000"), colour.get("fffc"));
     }
 
     @Test
@@ -154,7 +183,7 @@ public class MiSelectHSVActivityTest {
         assertArrayEquals(new byte[] {0, 0, 0, 0}, colour.get("fffc"));
         app.sendBroadcast(new Intent(MiOnOffWidget.ACTION_WIDGET_ON));
         StandInBulb.settle();
-        assertTrue(colour.get("fffc")[0] != 0);
+        assertArrayEquals(StandInBulb.hex("00ff8000"), colour.get("fffc"));
 
         app.sendBroadcast(new Intent(PhoneStateChangedReciever.ACTION_PHONE_RECEIVED));
         StandInBulb.settle();

@@ -43,8 +43,9 @@ import java.util.concurrent.TimeUnit;
  * offers its primary service (0000[id]-0000-1000-8000-00805f9b34fb), device information (180a) and
  * battery (180f) with the characteristics the screens use. The characteristic objects are the bulb's
  * state: ShadowBluetoothGatt answers a read from the value they hold and stores a write in them, so what
- * the app writes is what the bulb keeps and reads back. When its light changes (fffc, 2a39) it notifies
- * 2a37 to every link that enabled notifications.
+ * the app writes is what the bulb keeps and reads back. 2a37 is the bulb's own report of a timer step
+ * or a blow: it goes out only when a test calls notifyApp (to every link that enabled notifications),
+ * never in answer to the app's writes.
  */
 public class StandInBulb {
 
@@ -92,20 +93,6 @@ public class StandInBulb {
 		if (!this.serviceId.equals(uuid(this.serviceId).toString().substring(4, 8))) {
 			throw new IllegalArgumentException("service id must be 4 hex digits: " + serviceId);
 		}
-		onWrite(uuid("fffc"), new WriteHandler() {
-			@Override
-			public void written(BluetoothGatt gatt, BluetoothGattCharacteristic c, byte[] value) {
-				// [W,R,G,B, volume action, volume, mode, status]; mode 4: no timer runs
-				lightChanged(new byte[] {value[0], value[1], value[2], value[3], 0, 0, 4, 0});
-			}
-		});
-		onWrite(uuid("2a39"), new WriteHandler() {
-			@Override
-			public void written(BluetoothGatt gatt, BluetoothGattCharacteristic c, byte[] value) {
-				// [level, mode, push]; mode 4: no timer runs
-				lightChanged(new byte[] {value.length > 1 ? value[1] : 0, 4, 0});
-			}
-		});
 	}
 
 	/** The full 128-bit UUID of a 16-bit Bluetooth id. */
@@ -279,12 +266,6 @@ public class StandInBulb {
 		public void onReadRemoteRssi(BluetoothGatt g, int rssi, int status) {
 			app.onReadRemoteRssi(g, rssi, status);
 		}
-	}
-
-	private void lightChanged(byte[] notification) {
-		BluetoothGattCharacteristic notify = characteristic("2a37");
-		notify.setValue(notification);
-		notifyApp(notify);
 	}
 
 	/** Sends the characteristic's value to every link that turned its notifications on. */
