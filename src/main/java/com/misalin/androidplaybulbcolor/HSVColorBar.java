@@ -139,10 +139,10 @@ public class HSVColorBar extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        rawWidth            = this.getWidth();
-        rawHeight           = this.getHeight();
+        rawWidth            = MeasureSpec.getSize(widthMeasureSpec);
+        rawHeight           = MeasureSpec.getSize(heightMeasureSpec);
         // Strip width for 255 strips across the view, so strip 255 starts at the right edge.
-        rawScaleWidth       = (float)this.getWidth() / (float)255;
+        rawScaleWidth       = (float)rawWidth / (float)255;
 
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
     }

@@ -45,7 +45,7 @@ public class MiModeActionActivity extends Activity {
 	private String mDeviceName;
 	private String mDeviceAddress;
 	private String mDeviceUUID;
-	private int modeId;
+	int modeId;
 
 	private BluetoothLeService mBluetoothLeService;
 
@@ -62,6 +62,13 @@ public class MiModeActionActivity extends Activity {
 		int action = intent.getIntExtra(MiModeActivity.MODE_ACTION, ACTION_NOT_SET);
 		int hh = intent.getIntExtra(MiModeActivity.MODE_TIME_HH, 0);
 		int mm = intent.getIntExtra(MiModeActivity.MODE_TIME_MM, 0);
+		// Opened without the slot (the menu gives only the device), the slot shows as last saved here.
+		String saved = PreferenceManager.getDefaultSharedPreferences(this).getString(modeId + mDeviceAddress, "");
+		if (!intent.hasExtra(MiModeActivity.MODE_ACTION) && !saved.equals("")) {
+			action = modeId;
+			hh = Integer.parseInt(saved.substring(1, 3));
+			mm = Integer.parseInt(saved.substring(3, 5));
+		}
 		Log.d(TAG, "mDeviceUUID : " + mDeviceUUID);
 
 		TextView title = (TextView) findViewById(R.id.text_title);

@@ -2900,7 +2900,7 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 			}
 
 			broadcastIntent.putExtra("alarm_message", textMsg);
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, broadcastIntent,0);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, alarmCal.getTimeInMillis(), pendingIntent);
 		}
 	}

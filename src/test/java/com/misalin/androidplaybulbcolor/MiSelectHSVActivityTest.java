@@ -7,14 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.Switch;
+import android.widget.TimePicker;
 
 import com.misalin.androidplaybulbcolor.standin.StandInBulb;
 
@@ -25,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MiSelectHSVActivityTest {
@@ -44,7 +52,7 @@ public class MiSelectHSVActivityTest {
     private StandInBulb connect(String address, int kind) {
         StandInBulb bulb = new StandInBulb(address, "Bulb " + kind, MiMainActivity.SERVICE_ID_ARR[kind]).inRange();
         service.connect(address, bulb.getServiceId(), MiDetailActivity.notifyUUIDs);
-        StandInBulb.settle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return bulb;
     }
 
@@ -103,15 +111,19 @@ public class MiSelectHSVActivityTest {
         StandInBulb.settle();
         assertArrayEquals(new byte[] {1, 0}, mono.get("2a39"));
 
-        // A timer that starts on the bulb ([level, mode 1, push] in its notification) is announced through AlarmReceiver.
+        // Timers that start on the bulb ([level, mode, push] in its notification) are each announced through AlarmReceiver with their own text.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("isPushValue", "true").commit();
-        mono.characteristic("2a37").setValue(new byte[] {10, 1, 0});
-        mono.notifyApp(mono.characteristic("2a37"));
-        StandInBulb.settle();
-        Intent alarm = shadowOf(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
-                .getNextScheduledAlarm().operation).getSavedIntent();
-        assertEquals(AlarmReceiver.class.getName(), alarm.getComponent().getClassName());
-        assertTrue(alarm.getStringExtra("alarm_message").startsWith(app.getString(R.string.activity_mode_energy_saver)));
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        int[] texts = {R.string.activity_mode_energy_saver, R.string.activity_mode_night};
+        for (int mode = 1; mode <= 2; mode++) {
+            mono.characteristic("2a37").setValue(new byte[] {10, (byte) mode, 0});
+            mono.notifyApp(mono.characteristic("2a37"));
+            StandInBulb.settle();
+            shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
+            StandInBulb.settle();
+            Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+            assertTrue(posted.extras.getString(Notification.EXTRA_TEXT).startsWith(app.getString(texts[mode - 1])));
+        }
     }
 
     @Test
@@ -162,6 +174,53 @@ public class MiSelectHSVActivityTest {
         app.sendBroadcast(new Intent(PhoneStateChangedReciever.ACTION_PHONE_OFF));
         StandInBulb.settle();
         assertArrayEquals(new byte[] {1, 0}, colour.get("fffa"));
+    }
+
+    /** The timer editor as the menu opens it from the colour screen. */
+    private MiModeColorActionActivity timerFromMenu(MiSelectHSVActivity screen) {
+        screen.menuClick(null);
+        MiMainMenuActivity menu = Robolectric.buildActivity(MiMainMenuActivity.class, next()).setup().get();
+        StandInBulb.settle();
+        menu.modeClick(null);
+        MiModeColorActionActivity editor = Robolectric.buildActivity(MiModeColorActionActivity.class, next()).setup().get();
+        StandInBulb.settle();
+        return editor;
+    }
+
+    @Test
+    public void timerFromTheMenuShowsTheSlotAsSaved() {
+        MiSelectHSVActivity screen = open(connect("AA:00:00:00:00:01", 1));
+        MiModeColorActionActivity editor = timerFromMenu(screen);
+        ((Switch) editor.findViewById(R.id.switch_Enable)).setChecked(true);
+        TimePicker time = (TimePicker) editor.findViewById(R.id.timerAPicker);
+        time.setCurrentHour(7);
+        time.setCurrentMinute(5);
+        editor.rightBarClick(null);
+        StandInBulb.settle();
+
+        editor = timerFromMenu(screen);
+        assertTrue(((Switch) editor.findViewById(R.id.switch_Enable)).isChecked());
+        time = (TimePicker) editor.findViewById(R.id.timerAPicker);
+        assertEquals(7, (int) time.getCurrentHour());
+        assertEquals(5, (int) time.getCurrentMinute());
+    }
+
+    @Test
+    public void wakeUpSlotVolumeIsWhereACompletedWakeUpRaisesTheMusic() {
+        StandInBulb colour = connect("AA:00:00:00:00:01", 1);
+        MiSelectHSVActivity screen = open(colour);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        for (int volume : new int[] {6, 11}) {
+            MiModeColorActionActivity editor = timerFromMenu(screen);
+            ((SeekBar) editor.findViewById(R.id.vol_seek_bar)).setProgress(volume);
+            editor.rightBarClick(null);
+            // The bulb reports its wake-up done: [W,R,G,B, volume action 1 (raise), volume, mode 0, completed].
+            colour.characteristic("2a37").setValue(new byte[] {0, 0, 0, 0, 1, 100, 0, 1});
+            colour.notifyApp(colour.characteristic("2a37"));
+            StandInBulb.settle();
+            assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        }
     }
 
     private Intent next() {

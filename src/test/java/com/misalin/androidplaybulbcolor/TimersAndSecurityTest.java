@@ -3,6 +3,7 @@ package com.misalin.androidplaybulbcolor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,7 @@ public class TimersAndSecurityTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class), service.onBind(null));
         service.initialize();
         service.connect(ADDRESS, serviceId, MiDetailActivity.notifyUUIDs);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         idle();
     }
 
@@ -77,18 +79,12 @@ public class TimersAndSecurityTest {
         return activity;
     }
 
-    /** A finger on the colour bar, laid out one pixel per strip: strip 86 is pure blue. */
-    private static void pickBlue(View bar) {
-        // The bar takes its strip width from the width it had before, so it is measured twice.
-        for (int i = 0; i < 2; i++) {
-            bar.forceLayout();
-            bar.measure(View.MeasureSpec.makeMeasureSpec(255, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
-            bar.layout(0, 0, 255, 40);
-        }
-        MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 86.5f, 20, 0);
+    /** A finger lifted at a share of the colour bar's width, as the screen laid it out; gives the colour picked. */
+    private static int pick(View bar, float share) {
+        MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.getWidth() * share, 20, 0);
         bar.dispatchTouchEvent(up);
         up.recycle();
+        return ((HSVColorBar) bar).getColor();
     }
 
     private static void setTime(TimePicker picker, int hh, int mm) {
@@ -153,18 +149,18 @@ public class TimersAndSecurityTest {
         assertEquals(mode.getString(R.string.activity_time_not_set), sleepTime.getText().toString());
     }
 
-    /** Opened from the menu with the device only, the colour editor sends slot 0 with the colour picked. */
+    /** Opened with the device only, the colour editor's bar picks by where it is touched, and slot 0 goes with the colour picked. */
     @Test
     public void colourEditorWritesItsColour() {
         connect(MiMainActivity.SERVICE_ID_ARR[1]);
         MiModeColorActionActivity editor = start(MiModeColorActionActivity.class, open(MiModeColorActionActivity.class));
         ((Switch) editor.findViewById(R.id.switch_Enable)).setChecked(true);
         setTime((TimePicker) editor.findViewById(R.id.timerAPicker), 7, 5);
-        pickBlue(editor.findViewById(R.id.colorView));
+        assertNotEquals(pick(editor.findViewById(R.id.colorView), 0.25f), pick(editor.findViewById(R.id.colorView), 0.75f));
         editor.rightBarClick(null);
         idle();
         assertArrayEquals(new byte[] {0, 7, 5}, Arrays.copyOf(bulb.get("fffe"), 3));
-        assertArrayEquals(new byte[] {0, 0, 0, (byte) 255}, timers.colour(0));
+        assertArrayEquals(new byte[] {0, 114, (byte) 255, 0}, timers.colour(0));
     }
 
     /** A colour setting saved goes to the bulb and comes back the same, from the bulb and, once the bulb's is off, from what was saved. */
@@ -176,16 +172,16 @@ public class TimersAndSecurityTest {
         setTime((TimePicker) security.findViewById(R.id.timerAPicker), 21, 15);
         security.selectedTime(null);
         ((Switch) security.findViewById(R.id.color_switch_enable)).setChecked(true);
-        pickBlue(security.findViewById(R.id.colorView));
+        assertNotEquals(pick(security.findViewById(R.id.colorView), 0.75f), pick(security.findViewById(R.id.colorView), 0.25f));
         security.rightBarClick(null);
         idle();
         assertTrue(security.isFinishing());
         byte[] held = bulb.get("fff9");
         assertArrayEquals(new byte[] {21, 15}, Arrays.copyOfRange(held, 3, 5));
-        assertArrayEquals(new byte[] {0, 0, 0, (byte) 255}, Arrays.copyOfRange(held, 9, 13));
+        assertArrayEquals(new byte[] {0, (byte) 135, 0, (byte) 255}, Arrays.copyOfRange(held, 9, 13));
 
         security = start(MiSecurityActivity.class, open(MiSecurityActivity.class));
-        assertEquals(0xFF0000FF, ((HSVColorBar) security.findViewById(R.id.colorView)).getColor() | 0xFF000000);
+        assertEquals(0xFF8700FF, ((HSVColorBar) security.findViewById(R.id.colorView)).getColor() | 0xFF000000);
         ((Switch) security.findViewById(R.id.switch_Enable)).setChecked(false);
         security.rightBarClick(null);
         idle();
@@ -193,7 +189,7 @@ public class TimersAndSecurityTest {
 
         security = start(MiSecurityActivity.class, open(MiSecurityActivity.class));
         assertEquals(security.timeFormatter(21, 15), ((TextView) security.findViewById(R.id.text_selected_time)).getText().toString());
-        assertEquals(0xFF0000FF, ((HSVColorBar) security.findViewById(R.id.colorView)).getColor() | 0xFF000000);
+        assertEquals(0xFF8700FF, ((HSVColorBar) security.findViewById(R.id.colorView)).getColor() | 0xFF000000);
     }
 
     /** The period picker's last label is 255 minutes; a period above the max is refused, and 255 of both is written. */
