@@ -228,6 +228,10 @@ public class BluetoothLeService extends Service {
 		if (deviceUUID != null) {
 			device.setDeviceUUID(deviceUUID);
 		}
+		// A bulb already connected gets no callback, so its result is sent here.
+		if (isConnected(device)) {
+			broadcastUpdate(BluetoothDeviceGatt.ACTION_GATT_CONNECTED);
+		}
 		return device.connect(mBluetoothAdapter, mGattCallback, address, notifyUUIDs);
 	}
 

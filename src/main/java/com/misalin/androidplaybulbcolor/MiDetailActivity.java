@@ -173,7 +173,7 @@ public class MiDetailActivity extends Activity {
 			}
 			if (DEVICE_CHAR_SET_COLOR.equals(uuid)) {
 				selectedColor = Color.rgb(dataByte[1] & 0xFF, dataByte[2] & 0xFF, dataByte[3] & 0xFF);
-				showKnobLevel((int) ((dataByte[0] & 0xFF) / 12.75));
+				showKnobLevel((int) Math.round((dataByte[0] & 0xFF) / 12.75));
 			}
 		}
 	};

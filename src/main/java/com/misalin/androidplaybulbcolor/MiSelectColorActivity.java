@@ -390,7 +390,7 @@ public class MiSelectColorActivity extends Activity implements
 					values[0] = (byte) Integer.parseInt("01");
 					values[1] = (byte) mColorAlpha;
 					mBluetoothLeService
-							.writeCharacteristicWithUUID(
+							.writeCharaWithUUIDAndTargetDevice(i,
 									DEVICE_CHAR_SET_BRIGHT, values);
 				}else{
 					// set color
@@ -404,7 +404,7 @@ public class MiSelectColorActivity extends Activity implements
 					mReturn[2] = (byte) Color.green(color);
 					mReturn[3] = (byte) Color.blue(color);
 
-					mBluetoothLeService.writeCharacteristicWithUUID(
+					mBluetoothLeService.writeCharaWithUUIDAndTargetDevice(i,
 							DEVICE_CHAR_SET_COLOR, mReturn);
 				}
 			}

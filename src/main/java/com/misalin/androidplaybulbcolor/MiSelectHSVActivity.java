@@ -807,6 +807,12 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 			});
 			isFirst01 = false;
 		}
+		// The sun switch sends 0x02 when checked.
+		if (isFirst && uuid.equals(DEVICE_CHAR_SUN)) {
+			sunswitch = (Switch) findViewById(R.id.swtich_sunbtn);
+			sunswitch.setChecked(dataByte[0] == 2);
+			isFirst = false;
+		}
 		if (uuid.equals(DEVICE_CHAR_BATT_LEVEL)) {
 			isPlaybulbGardenBattNotificationReal(dataByte);
 		}

@@ -558,7 +558,7 @@ public class MiTestActivity extends Activity{
 	public void sendNameClick(View view) {
 		EditText field_ble_name = (EditText) findViewById(R.id.field_ble_name);
 		byte[] nameByte;
-		if(field_ble_name.getText().toString() == null)
+		if(field_ble_name.getText().length() == 0)
 		{
 			return;
 		}

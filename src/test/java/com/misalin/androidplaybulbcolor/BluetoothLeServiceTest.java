@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +41,7 @@ public class BluetoothLeServiceTest {
         assertTrue(service.initialize());
         service.connect(first.getAddress(), "ff02", MiDetailActivity.notifyUUIDs);
         service.connect(second.getAddress(), "ff02", MiDetailActivity.notifyUUIDs);
-        idle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private static void idle() {

@@ -48,7 +48,7 @@ public class EffectScreensTest {
         for (StandInBulb bulb : bulbs) {
             service.connect(bulb.inRange().getAddress(), bulb.getServiceId(), MiDetailActivity.notifyUUIDs);
         }
-        idle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private static void idle() {

@@ -42,7 +42,8 @@ public class KnobAndExactColourTest {
         mono = new StandInBulb("AA:00:00:00:00:02", "Mono", MiMainActivity.SERVICE_ID_ARR[0]).inRange();
         // A mono bulb has no colour characteristic.
         mono.characteristic("fffc").getService().getCharacteristics().remove(mono.characteristic("fffc"));
-        colour.set("fffc", new byte[] {(byte) 0xFF, 0x12, 0x34, 0x56});
+        // White 76 is level 6 as the knob writes it (6 * 12.75).
+        colour.set("fffc", new byte[] {76, 0x12, 0x34, 0x56});
         mono.set("2a39", new byte[] {1, 5});
         // The screens' bindService gets this service's binder.
         service = Robolectric.setupService(BluetoothLeService.class);
@@ -50,7 +51,7 @@ public class KnobAndExactColourTest {
         service.initialize();
         service.connect(colour.getAddress(), colour.getServiceId(), MiDetailActivity.notifyUUIDs);
         service.connect(mono.getAddress(), mono.getServiceId(), MiDetailActivity.notifyUUIDs);
-        idle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private static void idle() {
@@ -73,13 +74,13 @@ public class KnobAndExactColourTest {
         idle();
     }
 
-    /** The knob opens at the colour bulb's level 20; a drag from its start to half way writes level 10 to both bulbs. */
+    /** The knob opens at the colour bulb's level 6; a drag from its start to half way writes level 10 to both bulbs. */
     @Test
     public void knobOpensAtBulbLevelAndDragWritesHalfLevel() throws InterruptedException {
         MiDetailActivity knobScreen = Robolectric.buildActivity(MiDetailActivity.class).setup().get();
         idle();
         View knob = knobScreen.findViewById(R.id.IV_Knob);
-        assertEquals(135f, knob.getRotation(), 0.01f);
+        assertEquals(-135f + 6 * 13.5f, knob.getRotation(), 0.01f);
 
         touchKnob(knob, MotionEvent.ACTION_DOWN, -135);
         touchKnob(knob, MotionEvent.ACTION_MOVE, -45);
@@ -107,7 +108,7 @@ public class KnobAndExactColourTest {
         assertEquals(mono.getServiceId(), started.getStringExtra("DEVICE_UUID"));
     }
 
-    /** Done on a typed hex writes the colour and its alpha level to colour bulbs (fffc) and the level to mono bulbs (2a39); a wrong length turns the field red and writes nothing. */
+    /** Done on a typed hex writes the colour and its alpha level to colour bulbs (fffc) and the level to mono bulbs (2a39), each to its own; a wrong length turns the field red and writes nothing. */
     @Test
     public void hexDoneWritesColourAndLevelAndWrongLengthTurnsRed() {
         MiSelectColorActivity picker = Robolectric.buildActivity(MiSelectColorActivity.class).setup().get();
@@ -118,7 +119,7 @@ public class KnobAndExactColourTest {
         hex.onEditorAction(EditorInfo.IME_ACTION_DONE);
         idle();
         assertEquals(Color.RED, hex.getCurrentTextColor());
-        assertArrayEquals(new byte[] {(byte) 0xFF, 0x12, 0x34, 0x56}, colour.get("fffc"));
+        assertArrayEquals(new byte[] {76, 0x12, 0x34, 0x56}, colour.get("fffc"));
         assertArrayEquals(new byte[] {1, 5}, mono.get("2a39"));
 
         hex.setText("#80abcdef");
@@ -127,6 +128,8 @@ public class KnobAndExactColourTest {
         // Alpha 0x80 is level 128 * 20 / 255 = 10.
         assertArrayEquals(new byte[] {10, (byte) 0xAB, (byte) 0xCD, (byte) 0xEF}, colour.get("fffc"));
         assertArrayEquals(new byte[] {1, 10}, mono.get("2a39"));
+        // Each bulb gets only its own write: the colour bulb no 2a39.
+        assertArrayEquals(StandInBulb.hex("010a"), colour.get("2a39"));
         assertEquals("#80ABCDEF", hex.getText().toString());
     }
 }

@@ -3,6 +3,8 @@ package com.misalin.androidplaybulbcolor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -24,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -78,12 +78,17 @@ public class MiMainActivityTest {
         assertEquals(home.getString(R.string.main_discovering), ((TextView) home.findViewById(R.id.statusTextView)).getText());
     }
 
-    /** A tap connects that bulb, makes it the controlled one and remembers it; the test menu opens for it. */
+    /** A tap connects that bulb and lets its link come up. */
+    private void tapAndLink(int position) {
+        shadowOf(bulbs).performItemClick(position);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** A tap connects that bulb, makes it the controlled one and remembers it. */
     @Test
     public void tapConnectsThatBulbAndMakesItControlled() {
         startHomeAndScan();
-        shadowOf(bulbs).performItemClick(1);
-        idle();
+        tapAndLink(1);
         assertTrue(colour.isLinked());
         assertFalse(mono.isLinked());
         assertEquals(colour.getAddress(), service.getFirstSpecifiedConnectedDevice().getDeviceAddress());
@@ -91,27 +96,44 @@ public class MiMainActivityTest {
         assertEquals(home.getString(R.string.connected), rowText(bulbs, 1, R.id.connection_state));
         assertEquals("", rowText(bulbs, 0, R.id.connection_state));
         assertEquals(colour.getAddress() + ",", PreferenceManager.getDefaultSharedPreferences(app).getString("reconnectAddresses", ""));
-
-        shadowOf(home).clickMenuItem(R.id.menu_test);
-        Intent test = shadowOf(home).getNextStartedActivity();
-        assertEquals(MiTestActivity.class.getName(), test.getComponent().getClassName());
-        assertEquals(colour.getAddress(), test.getStringExtra(MiTestActivity.EXTRAS_DEVICE_ADDRESS));
-        assertEquals(colour.getServiceId(), test.getStringExtra(MiTestActivity.EXTRAS_DEVICE_UUID));
     }
 
-    /** A group made in the group editor from the found bulbs is listed on return; connecting it connects both. */
+    /** The test screen, opened from the menu for the connected bulb, shows it connected and offers Disconnect. */
     @Test
-    public void savedGroupConnectsItsMembers() {
+    public void testScreenFromTheMenuShowsTheConnectedBulbConnected() {
         startHomeAndScan();
+        tapAndLink(1);
+        shadowOf(home).clickMenuItem(R.id.menu_test);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(colour.getAddress(), intent.getStringExtra(MiTestActivity.EXTRAS_DEVICE_ADDRESS));
+        assertEquals(colour.getServiceId(), intent.getStringExtra(MiTestActivity.EXTRAS_DEVICE_UUID));
+        MiTestActivity test = Robolectric.buildActivity(MiTestActivity.class, intent).setup().get();
+        idle();
+        assertEquals(test.getString(R.string.connected), ((TextView) test.findViewById(R.id.text_connect_status)).getText());
+        // the action bar shows the visible menu items
+        assertNotNull(test.findViewById(R.id.menu_disconnect));
+        assertNull(test.findViewById(R.id.menu_connect));
+    }
+
+    /**
+     * A group made in the group editor from two colour bulbs is listed on return; connecting it lets go of the tapped
+     * mono bulb and controls both, so one's blow (2a37 byte 6 0xFF) gives the other its colour, as does the colour screen.
+     */
+    @Test
+    public void groupConnectControlsAllItsBulbsAndRelaysABlow() {
+        StandInBulb other = new StandInBulb("AA:00:00:00:00:04", "Other bulb", MiMainActivity.SERVICE_ID_ARR[1]).inRange();
+        startHomeAndScan();
+        tapAndLink(0);
+        shadowOf(home).getNextStartedActivityForResult();
         home.findViewById(R.id.add_group).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(home).getNextStartedActivityForResult();
         MiGroupEditActivity editor = Robolectric.buildActivity(MiGroupEditActivity.class, edit.intent).setup().get();
         idle();
         ((EditText) editor.findViewById(R.id.field_add_new)).setText("Living room");
         ListView members = (ListView) editor.findViewById(R.id.list1);
-        members.getChildAt(0).findViewById(R.id.deviceSelectButton).performClick();
-        idle();
         members.getChildAt(1).findViewById(R.id.deviceSelectButton).performClick();
+        idle();
+        members.getChildAt(2).findViewById(R.id.deviceSelectButton).performClick();
         editor.rightBarClick(null);
         shadowOf(home).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         idle();
@@ -119,14 +141,28 @@ public class MiMainActivityTest {
         ListView groups = (ListView) home.findViewById(R.id.group_list);
         assertEquals("Living room", rowText(groups, 0, R.id.device_name));
         groups.getChildAt(0).findViewById(R.id.groupConnectButton).performClick();
-        idle();
-        assertTrue(mono.isLinked());
-        assertTrue(colour.isLinked());
-        assertEquals(new HashSet<String>(Arrays.asList(mono.getAddress(), colour.getAddress())),
-                new HashSet<String>(Arrays.asList(service.getSpecifiedControlDeviceAddress())));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(mono.isLinked());
+        assertTrue(colour.isLinked() && other.isLinked());
+        assertNull(service.getSpecifiedControlDeviceAddress());
+
+        MiSelectHSVActivity screen = Robolectric.buildActivity(MiSelectHSVActivity.class, shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        for (int i = 0; i < 8; i++) {
+            StandInBulb.settle();
+        }
+        for (byte[] blown : new byte[][] {{0, 0x12, 0x34, 0x56}, {0, 0x65, 0x43, 0x21}}) {
+            colour.characteristic("2a37").setValue(new byte[] {blown[0], blown[1], blown[2], blown[3], 0, 0, (byte) 0xFF, 0});
+            colour.notifyApp(colour.characteristic("2a37"));
+            StandInBulb.settle();
+            assertArrayEquals(blown, other.get("fffc"));
+        }
+        screen.selectRedColorAction(null);
+        StandInBulb.settle();
+        assertArrayEquals(StandInBulb.hex("00ff0000"), colour.get("fffc"));
+        assertArrayEquals(StandInBulb.hex("00ff0000"), other.get("fffc"));
     }
 
-    /** The test screen connects the bulb it was opened for with that bulb's service id, and writes its brightness. */
+    /** The test screen connects the bulb it was opened for with that bulb's service id, writes its brightness, and sends no empty name. */
     @Test
     public void testScreenBrightnessWrites2a39ToItsBulb() {
         Intent intent = new Intent(app, MiTestActivity.class)
@@ -134,7 +170,7 @@ public class MiMainActivityTest {
                 .putExtra(MiTestActivity.EXTRAS_DEVICE_ADDRESS, colour.getAddress())
                 .putExtra(MiTestActivity.EXTRAS_DEVICE_UUID, colour.getServiceId());
         MiTestActivity test = Robolectric.buildActivity(MiTestActivity.class, intent).setup().get();
-        idle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(test.getString(R.string.connected), ((TextView) test.findViewById(R.id.text_connect_status)).getText());
         ((EditText) test.findViewById(R.id.field_bright_type)).setText("1");
         ((EditText) test.findViewById(R.id.field_bright_value)).setText("50");
@@ -142,5 +178,10 @@ public class MiMainActivityTest {
         idle();
         assertArrayEquals(new byte[] {1, 50}, colour.get("2a39"));
         assertArrayEquals(StandInBulb.hex("010a"), mono.get("2a39"));
+
+        // An empty name writes nothing, so the bulb keeps its name.
+        test.findViewById(R.id.button_send_name).performClick();
+        idle();
+        assertArrayEquals(colour.getName().getBytes(), colour.get("ffff"));
     }
 }

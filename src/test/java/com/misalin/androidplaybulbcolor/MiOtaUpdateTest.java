@@ -67,7 +67,7 @@ public class MiOtaUpdateTest {
 		BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
 		service.initialize();
 		service.connect(bulb.getAddress(), "ff02", MiDetailActivity.notifyUUIDs);
-		ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class), service.onBind(null));
 		Intent intent = new Intent(app, MiModeSetActivity.class).putExtra("DEVICE_NAME", "old name")
 				.putExtra("DEVICE_ADDRESS", bulb.getAddress()).putExtra("DEVICE_UUID", "ff02");

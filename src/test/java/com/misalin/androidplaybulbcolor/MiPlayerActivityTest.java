@@ -168,7 +168,7 @@ public class MiPlayerActivityTest {
         StandInBulb mono = new StandInBulb("AA:00:00:00:00:02", "Mono", MiMainActivity.SERVICE_ID_ARR[0]).inRange();
         ble.connect(colour.getAddress(), MiMainActivity.SERVICE_ID_ARR[1], MiDetailActivity.notifyUUIDs);
         ble.connect(mono.getAddress(), MiMainActivity.SERVICE_ID_ARR[0], MiDetailActivity.notifyUUIDs);
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         // One bin of magnitude 64 is half of full scale: 0x80FF4000 becomes 0x407F2000.
         byte[] fft = new byte[64];

@@ -86,7 +86,7 @@ public class MiSceneActivityTest {
         MiSceneActivity scene = start();
         service.connect(colour.getAddress(), MiMainActivity.SERVICE_ID_ARR[1], MiDetailActivity.notifyUUIDs);
         service.connect(mono.getAddress(), MiMainActivity.SERVICE_ID_ARR[0], MiDetailActivity.notifyUUIDs);
-        idle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         ListView list = scene.findViewById(R.id.list1);
         list.performItemClick(null, 1, 1);

@@ -2,6 +2,8 @@ package com.misalin.androidplaybulbcolor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.Switch;
 
 import com.misalin.androidplaybulbcolor.standin.StandInBulb;
 
@@ -25,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MiSelectHSVActivityTest {
@@ -48,10 +54,14 @@ public class MiSelectHSVActivityTest {
         return bulb;
     }
 
-    /** Opens the colour screen for the controlled bulb and lets it load the bulb's state. */
+    /** Opens the colour screen for the controlled bulb, once its link is up, and lets it load the bulb's state. */
     private MiSelectHSVActivity open(StandInBulb bulb) {
-        Intent intent = new Intent(app, MiSelectHSVActivity.class).putExtra("DEVICE_NAME", bulb.getName())
-                .putExtra("DEVICE_ADDRESS", bulb.getAddress()).putExtra("DEVICE_UUID", bulb.getServiceId());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return open(new Intent(app, MiSelectHSVActivity.class).putExtra("DEVICE_NAME", bulb.getName())
+                .putExtra("DEVICE_ADDRESS", bulb.getAddress()).putExtra("DEVICE_UUID", bulb.getServiceId()));
+    }
+
+    private MiSelectHSVActivity open(Intent intent) {
         ActivityController<MiSelectHSVActivity> controller = Robolectric.buildActivity(MiSelectHSVActivity.class, intent).setup();
         for (int i = 0; i < 8; i++) {
             StandInBulb.settle();
@@ -144,6 +154,14 @@ public class MiSelectHSVActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.pass_block_group).getVisibility());
     }
 
+    /** The sun switch shows the bulb's sun mode (ffee 0x02, what a checked switch sends), read after the screen binds. */
+    @Test
+    public void sunSwitchShowsTheBulbsSunMode() {
+        StandInBulb colour = connect("AA:00:00:00:00:01", 1);
+        colour.set("ffee", new byte[] {2});
+        assertTrue(((Switch) open(colour).findViewById(R.id.swtich_sunbtn)).isChecked());
+    }
+
     @Test
     public void widgetAndPhoneCallBroadcastsReachTheBulb() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("isRingActValue", "true").commit();
@@ -195,18 +213,28 @@ public class MiSelectHSVActivityTest {
         assertTrue(knob.isFinishing());
     }
 
+    /** A tap on a bulb whose link takes 800 ms opens the colour screen once the link is up; it stays and drives the bulb. */
     @Test
-    public void homeOpensTheColourScreenAfterAConnectAndRebuildsItsListOnReload() {
-        StandInBulb colour = new StandInBulb("AA:00:00:00:00:01", "Colour", MiMainActivity.SERVICE_ID_ARR[1]).inRange();
+    public void homeOpensTheColourScreenOnceTheLinkIsUpAndRebuildsItsListOnReload() {
+        StandInBulb colour = new StandInBulb("AA:00:00:00:00:01", "Colour", MiMainActivity.SERVICE_ID_ARR[1]).linkDelay(800).inRange();
         MiMainActivity home = Robolectric.buildActivity(MiMainActivity.class).setup().get();
         StandInBulb.answerScans();
         StandInBulb.settle();
         ListView list = (ListView) home.findViewById(R.id.list1);
         shadowOf(list).performItemClick(0);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertNull(next());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         Intent colourScreen = next();
         assertEquals(MiSelectHSVActivity.class.getName(), colourScreen.getComponent().getClassName());
         assertEquals(colour.getAddress(), colourScreen.getStringExtra("DEVICE_ADDRESS"));
         assertEquals(colour.getServiceId(), colourScreen.getStringExtra("DEVICE_UUID"));
+        MiSelectHSVActivity screen = open(colourScreen);
+        assertFalse(screen.isFinishing());
+        assertTrue(colour.isLinked());
+        screen.selectRedColorAction(null);
+        StandInBulb.settle();
+        assertArrayEquals(StandInBulb.hex("00ff0000"), colour.get("fffc"));
 
         shadowOf(home).receiveResult(colourScreen, MiSelectHSVActivity.RELOAD_DEVICE_LIST, new Intent());
         assertEquals(0, list.getAdapter().getCount());

@@ -39,7 +39,9 @@ import java.util.concurrent.TimeUnit;
  * Stand-in for a Bluetooth LE light bulb (a device, not rebuilt): plays one bulb over Robolectric's
  * Bluetooth shadows.
  *
- * The bulb advertises its address, name and 16-bit service id to LE scans (answerScans). On connect it
+ * The bulb advertises its address, name and 16-bit service id to LE scans (answerScans). Its link comes up
+ * 300 ms after connect on the main looper's clock, as a phone's does some hundreds of ms later (linkDelay
+ * sets another delay for one bulb); a test lets the looper run a second before it expects the link. It
  * offers its primary service (0000[id]-0000-1000-8000-00805f9b34fb), device information (180a) and
  * battery (180f) with the characteristics the screens use. The characteristic objects are the bulb's
  * state: ShadowBluetoothGatt answers a read from the value they hold and stores a write in them, so what
@@ -71,6 +73,7 @@ public class StandInBulb {
 	private final Map<String, BluetoothGattCharacteristic> characteristics = new HashMap<String, BluetoothGattCharacteristic>();
 	private final Map<UUID, WriteHandler> writeHandlers = new HashMap<UUID, WriteHandler>();
 	private final List<BluetoothGatt> links = new ArrayList<BluetoothGatt>();
+	private long linkDelayMs = 300;
 
 	public StandInBulb(String address, String name, String serviceId) {
 		this.address = address;
@@ -106,6 +109,12 @@ public class StandInBulb {
 				lightChanged(new byte[] {value.length > 1 ? value[1] : 0, 4, 0});
 			}
 		});
+	}
+
+	/** Makes this bulb's link come up the given time after connect, in place of 300 ms. */
+	public StandInBulb linkDelay(long ms) {
+		linkDelayMs = ms;
+		return this;
 	}
 
 	/** The full 128-bit UUID of a 16-bit Bluetooth id. */
@@ -220,12 +229,12 @@ public class StandInBulb {
 		}
 		link.setGattCallback(new Relay(gatt, link.getGattCallback()));
 		links.add(gatt);
-		// The link comes up a moment later, on the main thread, as a real one would.
-		new Handler(Looper.getMainLooper()).post(() -> {
+		// The link comes up linkDelayMs later, on the main thread, as a real one would.
+		new Handler(Looper.getMainLooper()).postDelayed(() -> {
 			if (!link.isClosed()) {
 				link.notifyConnection(address);
 			}
-		});
+		}, linkDelayMs);
 	}
 
 	/** Passes every GATT event on to the app's callback, and lets the bulb act on what the app wrote. */
