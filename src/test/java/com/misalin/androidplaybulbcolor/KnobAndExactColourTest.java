@@ -122,14 +122,15 @@ public class KnobAndExactColourTest {
         assertArrayEquals(new byte[] {76, 0x12, 0x34, 0x56}, colour.get("fffc"));
         assertArrayEquals(new byte[] {1, 5}, mono.get("2a39"));
 
-        hex.setText("#80abcdef");
+        hex.setText("#ccabcdef");
         hex.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        idle();
-        // Alpha 0x80 is level 128 * 20 / 255 = 10.
-        assertArrayEquals(new byte[] {10, (byte) 0xAB, (byte) 0xCD, (byte) 0xEF}, colour.get("fffc"));
-        assertArrayEquals(new byte[] {1, 10}, mono.get("2a39"));
+        // a write held back by the 50 ms gap goes out
+        StandInBulb.settle();
+        // Alpha 0xCC is level 204 * 20 / 255 = 16.
+        assertArrayEquals(new byte[] {16, (byte) 0xAB, (byte) 0xCD, (byte) 0xEF}, colour.get("fffc"));
+        assertArrayEquals(new byte[] {1, 16}, mono.get("2a39"));
         // Each bulb gets only its own write: the colour bulb no 2a39.
         assertArrayEquals(StandInBulb.hex("010a"), colour.get("2a39"));
-        assertEquals("#80ABCDEF", hex.getText().toString());
+        assertEquals("#CCABCDEF", hex.getText().toString());
     }
 }

@@ -180,8 +180,9 @@ public class MiMainActivityTest {
         assertArrayEquals(StandInBulb.hex("010a"), mono.get("2a39"));
 
         // An empty name writes nothing, so the bulb keeps its name.
+        StandInBulb.settle();
         test.findViewById(R.id.button_send_name).performClick();
-        idle();
+        StandInBulb.settle();
         assertArrayEquals(colour.getName().getBytes(), colour.get("ffff"));
     }
 }
