@@ -2,6 +2,8 @@ package com.misalin.androidplaybulbcolor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,10 +59,14 @@ public class MiSelectHSVActivityTest {
         return bulb;
     }
 
-    /** Opens the colour screen for the controlled bulb and lets it load the bulb's state. */
+    /** Opens the colour screen for the controlled bulb, once its link is up, and lets it load the bulb's state. */
     private MiSelectHSVActivity open(StandInBulb bulb) {
-        Intent intent = new Intent(app, MiSelectHSVActivity.class).putExtra("DEVICE_NAME", bulb.getName())
-                .putExtra("DEVICE_ADDRESS", bulb.getAddress()).putExtra("DEVICE_UUID", bulb.getServiceId());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return open(new Intent(app, MiSelectHSVActivity.class).putExtra("DEVICE_NAME", bulb.getName())
+                .putExtra("DEVICE_ADDRESS", bulb.getAddress()).putExtra("DEVICE_UUID", bulb.getServiceId()));
+    }
+
+    private MiSelectHSVActivity open(Intent intent) {
         ActivityController<MiSelectHSVActivity> controller = Robolectric.buildActivity(MiSelectHSVActivity.class, intent).setup();
         for (int i = 0; i < 8; i++) {
             StandInBulb.settle();
@@ -107,10 +113,7 @@ public class MiSelectHSVActivityTest {
         StandInBulb.settle();
         shadowOf((ListView) home.findViewById(R.id.list1)).performItemClick(0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        MiSelectHSVActivity screen = Robolectric.buildActivity(MiSelectHSVActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        for (int i = 0; i < 8; i++) {
-            StandInBulb.settle();
-        }
+        MiSelectHSVActivity screen = open(shadowOf(home).getNextStartedActivity());
         ArrayList<View> off = new ArrayList<View>();
         ArrayList<View> on = new ArrayList<View>();
         screen.getWindow().getDecorView().findViewsWithText(off, screen.getString(R.string.off_text), View.FIND_VIEWS_WITH_TEXT);
@@ -180,6 +183,14 @@ public class MiSelectHSVActivityTest {
         service.connect(locked.getAddress(), locked.getServiceId(), MiDetailActivity.notifyUUIDs);
         MiSelectHSVActivity screen = open(locked);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.pass_block_group).getVisibility());
+    }
+
+    /** The sun switch shows the bulb's sun mode (ffee 0x02, what a checked switch sends), read after the screen binds. */
+    @Test
+    public void sunSwitchShowsTheBulbsSunMode() {
+        StandInBulb colour = connect("AA:00:00:00:00:01", 1);
+        colour.set("ffee", new byte[] {2});
+        assertTrue(((Switch) open(colour).findViewById(R.id.swtich_sunbtn)).isChecked());
     }
 
     @Test
@@ -280,18 +291,28 @@ public class MiSelectHSVActivityTest {
         assertTrue(knob.isFinishing());
     }
 
+    /** A tap on a bulb whose link takes 800 ms opens the colour screen once the link is up; it stays and drives the bulb. */
     @Test
-    public void homeOpensTheColourScreenAfterAConnectAndRebuildsItsListOnReload() {
-        StandInBulb colour = new StandInBulb("AA:00:00:00:00:01", "Colour", MiMainActivity.SERVICE_ID_ARR[1]).inRange();
+    public void homeOpensTheColourScreenOnceTheLinkIsUpAndRebuildsItsListOnReload() {
+        StandInBulb colour = new StandInBulb("AA:00:00:00:00:01", "Colour", MiMainActivity.SERVICE_ID_ARR[1]).linkDelay(800).inRange();
         MiMainActivity home = Robolectric.buildActivity(MiMainActivity.class).setup().get();
         StandInBulb.answerScans();
         StandInBulb.settle();
         ListView list = (ListView) home.findViewById(R.id.list1);
         shadowOf(list).performItemClick(0);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertNull(next());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         Intent colourScreen = next();
         assertEquals(MiSelectHSVActivity.class.getName(), colourScreen.getComponent().getClassName());
         assertEquals(colour.getAddress(), colourScreen.getStringExtra("DEVICE_ADDRESS"));
         assertEquals(colour.getServiceId(), colourScreen.getStringExtra("DEVICE_UUID"));
+        MiSelectHSVActivity screen = open(colourScreen);
+        assertFalse(screen.isFinishing());
+        assertTrue(colour.isLinked());
+        screen.selectRedColorAction(null);
+        StandInBulb.settle();
+        assertArrayEquals(StandInBulb.hex("00ff0000"), colour.get("fffc"));
 
         shadowOf(home).receiveResult(colourScreen, MiSelectHSVActivity.RELOAD_DEVICE_LIST, new Intent());
         assertEquals(0, list.getAdapter().getCount());
