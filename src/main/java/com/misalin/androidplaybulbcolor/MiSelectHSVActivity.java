@@ -1970,6 +1970,7 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 		int tempColor = Color.argb(0xFF, 255, 0, 0);
 		isInitLoadColor = false;
 		selectedWhiteColor = tempWhite;
+		selectedColor = tempColor;
 		updateHexValue(tempColor, false);
     }
 
@@ -1983,6 +1984,7 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 		int tempColor = Color.argb(0xFF, 0, 255, 0);
 		isInitLoadColor = false;
 		selectedWhiteColor = tempWhite;
+		selectedColor = tempColor;
 		updateHexValue(tempColor, false);
     }
 
@@ -1996,6 +1998,7 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 		int tempColor = Color.argb(0xFF, 0, 0, 255);
 		isInitLoadColor = false;
 		selectedWhiteColor = tempWhite;
+		selectedColor = tempColor;
 		updateHexValue(tempColor, false);
     }
 
@@ -2021,6 +2024,7 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 		int tempColor = Color.argb(0xFF, 255, 255, 255);
 		isInitLoadColor = false;
 		selectedWhiteColor = tempWhite;
+		selectedColor = tempColor;
 		updateHexValue(tempColor, false);
 	}
 

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Switch;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.misalin.androidplaybulbcolor.standin.StandInBulb;
@@ -104,26 +105,50 @@ public class MiSelectHSVActivityTest {
         assertArrayEquals(new byte[] {(byte) 0x80, 0, 0, 0}, colour.get("fffc"));
     }
 
-    /** The colour screen's Off, then On, as reached from the home screen: On brings back the colour that Off put out. */
-    @Test
-    public void offThenOnBringsBackTheColour() {
-        StandInBulb colour = new StandInBulb("AA:00:00:00:00:01", "Lamp", MiMainActivity.SERVICE_ID_ARR[1]).inRange();
+    /** The colour screen as the home screen opens it when the bulb is tapped. */
+    private MiSelectHSVActivity openFromHome() {
         MiMainActivity home = Robolectric.buildActivity(MiMainActivity.class).setup().get();
         StandInBulb.answerScans();
         StandInBulb.settle();
         shadowOf((ListView) home.findViewById(R.id.list1)).performItemClick(0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        MiSelectHSVActivity screen = open(shadowOf(home).getNextStartedActivity());
-        ArrayList<View> off = new ArrayList<View>();
-        ArrayList<View> on = new ArrayList<View>();
-        screen.getWindow().getDecorView().findViewsWithText(off, screen.getString(R.string.off_text), View.FIND_VIEWS_WITH_TEXT);
-        screen.getWindow().getDecorView().findViewsWithText(on, screen.getString(R.string.on_text), View.FIND_VIEWS_WITH_TEXT);
-        off.get(0).performClick();
-        StandInBulb.settle();
+        return open(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** Clicks the screen's view whose text is exactly this one. */
+    private static void tap(MiSelectHSVActivity screen, String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (((TextView) view).getText().toString().equals(text)) {
+                view.performClick();
+                StandInBulb.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no view reads " + text);
+    }
+
+    /** The colour screen's Off, then On, as reached from the home screen: On brings back the colour that Off put out. */
+    @Test
+    public void offThenOnBringsBackTheColour() {
+        StandInBulb colour = new StandInBulb("AA:00:00:00:00:01", "Lamp", MiMainActivity.SERVICE_ID_ARR[1]).inRange();
+        MiSelectHSVActivity screen = openFromHome();
+        tap(screen, screen.getString(R.string.off_text));
         assertArrayEquals(new byte[] {0, 0, 0, 0}, colour.get("fffc"));
-        on.get(0).performClick();
-        StandInBulb.settle();
+        tap(screen, screen.getString(R.string.on_text));
         assertArrayEquals(StandInBulb.hex("00ff8000"), colour.get("fffc"));
+    }
+
+    /** A preset colour becomes the selected colour, so Off and On bring it back rather than the colour before it. */
+    @Test
+    public void presetColourIsWhatOnBringsBack() {
+        StandInBulb colour = new StandInBulb("AA:00:00:00:00:01", "Lamp", MiMainActivity.SERVICE_ID_ARR[1]).inRange();
+        MiSelectHSVActivity screen = openFromHome();
+        tap(screen, "R");
+        tap(screen, screen.getString(R.string.off_text));
+        tap(screen, screen.getString(R.string.on_text));
+        assertArrayEquals(StandInBulb.hex("00ff0000"), colour.get("fffc"));
     }
 
     @Test
