@@ -260,8 +260,8 @@ public class BluetoothDeviceGatt {
         }
 
         // Reads and writes share this gate. State 0 moves to 1 and sends, 1 refuses, and 2 sends
-        // without change. Until setReturnDataState moves it away from 1, every later read and
-        // write returns false.
+        // without change. A request the platform refuses moves it back to 0; otherwise, until
+        // setReturnDataState moves it away from 1, every later read and write returns false.
         if (mReturnDataState == STATE_DATA_NOT_RECEIVED) { // 0
             mReturnDataState = STATE_DATA_READY_RECEIVED; // 1
         }
@@ -270,7 +270,10 @@ public class BluetoothDeviceGatt {
             return false;
         }
 
-        mBluetoothGatt.readCharacteristic(characteristic);
+        if (!mBluetoothGatt.readCharacteristic(characteristic)) {
+            mReturnDataState = STATE_DATA_NOT_RECEIVED;
+            return false;
+        }
         return true;
     }
 
@@ -378,6 +381,7 @@ public class BluetoothDeviceGatt {
         if(!retVal)
         {
             Log.d(TAG, "TOTALLY FAILED");
+            mReturnDataState = STATE_DATA_NOT_RECEIVED;
         }
         return retVal;
     }
@@ -581,17 +585,16 @@ public class BluetoothDeviceGatt {
             chara = gattService.getCharacteristic(UUID.fromString(mUuid));
         }
 
-        // If the 0x180a service is absent the method returns here, so 0x180f is not tried.
         if(chara == null)
         {
             BluetoothGattService gattService2 = mBluetoothGatt.getService(UUID.fromString(getUUIDFromUUID4Bytes("180a"))); // 0x 180a
 
             if(gattService2==null) {
                 Log.d(TAG, "uuid4bytes"+mUuid4byte+" Failed to get Service 2 : " + mBluetoothGatt.getDevice().getName());
-                return chara;
+            } else {
+                Log.d(TAG, "Successed to get Service 2 : " + mBluetoothGatt.getDevice().getName() );
+                chara = gattService2.getCharacteristic(UUID.fromString(mUuid));
             }
-            Log.d(TAG, "Successed to get Service 2 : " + mBluetoothGatt.getDevice().getName() );
-            chara = gattService2.getCharacteristic(UUID.fromString(mUuid));
         }
 
         if(chara == null)

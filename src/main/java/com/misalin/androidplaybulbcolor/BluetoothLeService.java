@@ -33,6 +33,8 @@ public class BluetoothLeService extends Service {
 
 	/** Sent when a bulb is dropped from the list. */
 	public final static String ACTION_GATT_REMOVE = "ACTION_GATT_REMOVE";
+	/** The app's broadcasts go out with this signature permission, and its receivers take only those. */
+	public final static String BROADCAST_PERMISSION = "com.misalin.androidplaybulbcolor.permission.BROADCAST";
 
 	private static final int STATE_DISCONNECTED = 0;
 	private static final int STATE_CONNECTED = 2;
@@ -157,7 +159,7 @@ public class BluetoothLeService extends Service {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				sendBroadcast(new Intent(action));
+				sendBroadcast(new Intent(action), BROADCAST_PERMISSION);
 			}
 		});
 	}
@@ -176,7 +178,7 @@ public class BluetoothLeService extends Service {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				sendBroadcast(intent);
+				sendBroadcast(intent, BROADCAST_PERMISSION);
 			}
 		});
 	}

@@ -99,8 +99,9 @@ public class GroupManager {
         if ( data != null ) {
             for (int i = 0; i < data.size(); i++) {
                 ArrayList<String> data_2 = new ArrayList<String>();
-                // Each entry needs all three fields; with fewer parts, get(1) or get(2) throws.
-                Collections.addAll(data_2, data.get(i).split(addrNameTagPattern));
+                // Each entry needs all three fields; with fewer parts, get(1) or get(2) throws. An
+                // empty UUID at the end is kept as "".
+                Collections.addAll(data_2, data.get(i).split(addrNameTagPattern, -1));
 
                 _groupDeviceAddrArray.add(data_2.get(0));
                 _groupDeviceNameArray.add(data_2.get(1));
@@ -172,6 +173,7 @@ public class GroupManager {
         // meaning no devices.
         editor.putString(_name + groupTagPattern, "");
         editor.commit();
+        presetGroupName();
         return true;
     }
 
@@ -206,6 +208,7 @@ public class GroupManager {
         editor.commit();
         if ( currentGroupName.equals(_name) )
             currentGroupName = "";
+        presetGroupName();
         return true;
     }
 

@@ -92,6 +92,7 @@ public class HSVSeekBar extends SeekBar {
             if (listener != null) {
                 listener.colorSelected(Color.HSVToColor(colorHsv));
             }
+            adjustSetColorValuePosition();
             invalidate();
         }
     }

@@ -40,8 +40,8 @@ public class InternalTimer {
     // 启动定时器（每 500ms 执行一次，已在运行时不重复启动）
     public void start(Runnable command) {
         // While a task is running, another start is ignored even with a different command; call
-        // stop first.
-        if (scheduledFuture != null && !scheduledFuture.isCancelled()) {
+        // stop first. A task that ended by throwing counts as stopped.
+        if (scheduledFuture != null && !scheduledFuture.isDone()) {
             return;
         }
 

@@ -77,7 +77,7 @@ public class MiDetailActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerReceiver(mGattUpdateReceiver, new IntentFilter(BluetoothDeviceGatt.ACTION_DATA_AVAILABLE));
+		registerReceiver(mGattUpdateReceiver, new IntentFilter(BluetoothDeviceGatt.ACTION_DATA_AVAILABLE), BluetoothLeService.BROADCAST_PERMISSION, null);
 	}
 
 	@Override

@@ -225,6 +225,12 @@ public class MiGroupEditActivity extends Activity implements AdapterView.OnItemC
 			null);
 		
 		deleteDialog = builder.create();
+		// Cancel or a tap outside also lets go of the prompt, so the next back leaves.
+		deleteDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface dialog) {
+				deleteDialog = null;
+			}
+		});
 		deleteDialog.show();
 	
 	}

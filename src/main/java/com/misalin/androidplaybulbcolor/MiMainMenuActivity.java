@@ -32,8 +32,8 @@ public class MiMainMenuActivity extends Activity {
 		@Override
 		public void onServiceConnected(ComponentName componentName,
 				IBinder service) {
-			// mBluetoothLeService is null until this runs. Click handlers that reach
-			// getConnectStatusInfo dereference it.
+			// mBluetoothLeService is null until this runs. Until then getConnectStatusInfo reports
+			// no device, and isFirstMonoBulb reports mono.
 			mBluetoothLeService = ((BluetoothLeService.LocalBinder) service)
 					.getService();
 			if (!mBluetoothLeService.initialize()) {
@@ -462,6 +462,8 @@ public class MiMainMenuActivity extends Activity {
 
 	// 0: exactly one device, 1: no device, 2: several devices
 	private int getConnectStatusInfo() {
+		if (mBluetoothLeService == null)
+			return 1;
 		String[] addrArrays = mBluetoothLeService.getAllAddrFromAllDevices();
 
 		int status = 0;
@@ -492,7 +494,7 @@ public class MiMainMenuActivity extends Activity {
 		String addr2 = null;
 		boolean rc = false;
 
-		if (mBluetoothLeService.getFirstConnectedDevice() == null)
+		if (mBluetoothLeService == null || mBluetoothLeService.getFirstConnectedDevice() == null)
 			return true;
 
 		addr = mBluetoothLeService.getFirstConnectedDevice().getDeviceAddress();

@@ -399,7 +399,7 @@ public class MiModeActivity extends Activity {
 		// once.
 		if (!isCreatedUpdateReceiver) {
 			isCreatedUpdateReceiver = true;
-			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), BluetoothLeService.BROADCAST_PERMISSION, null);
 			Log.d(TAG, "registerReceiver");
 		}
 		// On the first resume the service is usually not bound yet. onServiceConnected then
@@ -449,7 +449,8 @@ public class MiModeActivity extends Activity {
 	private void initAfterConnected() {
 		Log.d(TAG, "Send DEVICE_CHAR_MODE in initAfterConnected ()");
 
-		// Read the mode characteristic after a short delay
+		// Read the mode characteristic after a short delay; an earlier pending read is dropped.
+		autoReadHandler.removeCallbacks(autoReadCode);
 		autoReadHandler = new Handler();
 		// The mode characteristic is read delayReadTimeDiff milliseconds later (200 by default)
 		// instead of immediately.

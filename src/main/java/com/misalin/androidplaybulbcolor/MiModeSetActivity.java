@@ -51,7 +51,7 @@ public class MiModeSetActivity extends Activity {
 		TextView nameText = (TextView) findViewById(R.id.text_device_name);
 		nameText.setText(mDeviceName);
 
-		registerReceiver(mGattUpdateReceiver, new IntentFilter("ACTION_DATA_AVAILABLE"));
+		registerReceiver(mGattUpdateReceiver, new IntentFilter("ACTION_DATA_AVAILABLE"), BluetoothLeService.BROADCAST_PERMISSION, null);
 		Intent gattServiceIntent = new Intent(this, BluetoothLeService.class);
 		bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
 	}

@@ -28,11 +28,11 @@ public class MiOnOffWidget extends AppWidgetProvider {
 			
 		} else if ( ACTION_WIDGET_ON.equals(intent.getAction())) {
             Intent i=new Intent(ACTION_WIDGET_ON);
-            context.sendBroadcast(i);
+            context.sendBroadcast(i, BluetoothLeService.BROADCAST_PERMISSION);
 
         } else if ( ACTION_WIDGET_OFF.equals(intent.getAction())) {
             Intent i=new Intent(ACTION_WIDGET_OFF);
-            context.sendBroadcast(i);
+            context.sendBroadcast(i, BluetoothLeService.BROADCAST_PERMISSION);
             
 		} else {
 			super.onReceive(context, intent);

@@ -207,6 +207,7 @@ public class MiOtaUpdateActivity extends Activity implements IOtaMessageListener
 	@Override
 	protected void onDestroy() {
 		Log.i("OTAUpdateActivity", "onDestroy");
+		startOTAUHandler.removeCallbacks(startOTAUCode);
 		
 		OtaUpdateManager.getInstance().destroy(this);
 		super.onDestroy();
@@ -944,7 +945,7 @@ public class MiOtaUpdateActivity extends Activity implements IOtaMessageListener
 			// build id has been stored, a larger one is dropped here without requesting the next
 			// block. mCSVersion returns to the default on connect, on disconnect and on the
 			// not-supported state, so the first build id after any of these is always accepted.
-			int buildId = data[1] << 0x08 | data[0];
+			int buildId = (data[1] & 0xFF) << 0x08 | (data[0] & 0xFF);
 
 			if(buildId > mCSVersion && mCSVersion != DEFAULT_CS_VERSION) {
 				return;
@@ -967,14 +968,14 @@ public class MiOtaUpdateActivity extends Activity implements IOtaMessageListener
 
 		case READ_CS_BLOCK_XLST:
 			// Uses the same two-byte, low-first layout as the build id: {0x1f, 0x00} gives 0x1f.
-			mCrystalTrim = data[1] << 0x08| data[0];
+			mCrystalTrim = (data[1] & 0xFF) << 0x08 | (data[0] & 0xFF);
 			mCrystalTimTextValue.setText(String.format("0x%02x", mCrystalTrim));
 			setMergedCskeyValue(State.ReadCsBlockState.READ_CS_BLOCK_XLST.valueOf(), data);
 			break;
 
 		case READ_CS_BLOCK_BUILD_ID: {
 
-			mCSVersion = data[1] << 0x08 | data[0];
+			mCSVersion = (data[1] & 0xFF) << 0x08 | (data[0] & 0xFF);
 			// the next block is read once the cskey list has been loaded
 			new LoadCskeysFromXmlFileTask().execute(mCSVersion);
 			// Returns rather than breaking, so the shared advance below is skipped. The load task

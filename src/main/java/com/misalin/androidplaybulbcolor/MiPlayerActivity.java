@@ -103,7 +103,7 @@ public class MiPlayerActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerReceiver(playerBroadcastReceiver, new IntentFilter(MusicPlayerService.BROADCAST_ACTION));
+		registerReceiver(playerBroadcastReceiver, new IntentFilter(MusicPlayerService.BROADCAST_ACTION), BluetoothLeService.BROADCAST_PERMISSION, null);
 		playerIntent.putExtra("player_action", "start_timer");
 		startService(playerIntent);
 	}

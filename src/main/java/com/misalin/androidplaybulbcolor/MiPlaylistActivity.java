@@ -144,6 +144,9 @@ public class MiPlaylistActivity extends ListActivity {
 		if (cursorPlaylist != null) {
 			cursorPlaylist.close();
 		}
+		if (allSongCursor != null) {
+			allSongCursor.close();
+		}
 
 		ViewGroup vg = (ViewGroup) findViewById(R.id.base);
 		unbindViewGroupReferences(vg);
@@ -230,6 +233,8 @@ public class MiPlaylistActivity extends ListActivity {
 			// query returns null, no adapter is set and the list stays empty.
 			Cursor[] cursorArray0 = { extracursor0, playlistCursor };
 			Cursor InsertCursor = new MergeCursor(cursorArray0);
+			// Closing the merge cursor in onDestroy closes both parts.
+			cursorPlaylist = InsertCursor;
 
 			mediaAdapter = new MediaCursorAdapter(this,
 					R.layout.mi_playlist_row, InsertCursor);

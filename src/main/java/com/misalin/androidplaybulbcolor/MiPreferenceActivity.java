@@ -268,9 +268,7 @@ public class MiPreferenceActivity extends Activity implements SeekBar.OnSeekBarC
 		editor.putString("currentShakeSensorValue", "10.8");
 		editor.commit();
 		
-		// The listener is already attached here, so if the bar moves, onProgressChanged rewrites
-		// the key from the bar position. For example, 10.8 gives progress 96, which is stored back
-		// as about 10.68.
+		// Moving the bar here is not the user's, so onProgressChanged keeps the stored 10.8.
 		adjustShakeBarPosition();
     }
 	
@@ -312,7 +310,7 @@ public class MiPreferenceActivity extends Activity implements SeekBar.OnSeekBarC
 			boolean fromUser) {
 		// This is the inverse of adjustShakeBarPosition. For example, progress 96 gives newVal 4,
 		// so the stored value is 9.8 + 0.04 * 22 = 10.68.
-		if(seekBar == shakeBar) {
+		if(seekBar == shakeBar && fromUser) {
 			int newVal = 100 - progress;
 			
 			float changeShakePer = newVal / 100.0f;

@@ -317,7 +317,7 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
         // Registered once per activity and unregistered in onDestroy.
         if (!this.isCreatedUpdateReceiver) {
             this.isCreatedUpdateReceiver = true;
-            registerReceiver(this.mGattUpdateReceiver, makeGattUpdateIntentFilter());
+            registerReceiver(this.mGattUpdateReceiver, makeGattUpdateIntentFilter(), BluetoothLeService.BROADCAST_PERMISSION, null);
             Log.d(TAG, "registerReceiver");
         }
         // When the service is not bound yet, the read happens in onServiceConnected instead.
@@ -494,6 +494,9 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
         if (checkValidateEndTime()) {
             endTimeText.setText(timeFormatter(this.currentEndTimeHH, this.currentEndTimeMM));
         } else if (checkPreviousSetValue()) {
+            // As for the start time, the saved values replace the bulb's.
+            loadPreviousSetValue();
+            timeText.setText(timeFormatter(this.currentTimeHH, this.currentTimeMM));
             endTimeText.setText(timeFormatter(this.currentEndTimeHH, this.currentEndTimeMM));
             restoredPrevious = 1;
         } else {

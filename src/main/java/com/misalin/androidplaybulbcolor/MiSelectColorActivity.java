@@ -195,7 +195,7 @@ public class MiSelectColorActivity extends Activity implements
 		// once, matching the single unregisterReceiver in onDestroy.
 		if(isCreatedUpdateReceiver == false){
 			isCreatedUpdateReceiver = true;
-			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), BluetoothLeService.BROADCAST_PERMISSION, null);
 			Log.d(TAG, "registerReceiver");
 		}
 
@@ -369,9 +369,17 @@ public class MiSelectColorActivity extends Activity implements
 		// gives 10.
 		int mColorAlpha = (int)(Color.alpha(color) * (20.0d/255.0d));
 		
+		if (getAlphaSliderVisible()) {
+			mHexVal.setText(ColorPickerPreference.convertToARGB(color)
+					.toUpperCase(Locale.getDefault()));
+		} else {
+			mHexVal.setText(ColorPickerPreference.convertToRGB(color)
+					.toUpperCase(Locale.getDefault()));
+		}
+		mHexVal.setTextColor(mHexDefaultTextColor);
 		if(mBluetoothLeService != null) {
-			// A change caused by reading the device skips one write, and also skips the hex text
-			// update below.
+			// A change caused by reading the device skips one write; the hex text above is still
+			// updated.
 			if(isReadChara == true){
 				isReadChara = false;
 				return;
@@ -409,15 +417,6 @@ public class MiSelectColorActivity extends Activity implements
 				}
 			}
 		}
-
-		if (getAlphaSliderVisible()) {
-			mHexVal.setText(ColorPickerPreference.convertToARGB(color)
-					.toUpperCase(Locale.getDefault()));
-		} else {
-			mHexVal.setText(ColorPickerPreference.convertToRGB(color)
-					.toUpperCase(Locale.getDefault()));
-		}
-		mHexVal.setTextColor(mHexDefaultTextColor);
 	}
 
 	public void setAlphaSliderVisible(boolean visible) {

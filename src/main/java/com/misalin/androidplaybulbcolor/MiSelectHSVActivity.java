@@ -789,7 +789,8 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 				pos++;
 			}
 			Log.d("MiSelectHSVActivity", "AAA : " + nullIdx);
-			String passStr = new String(dataByte);
+			// The passcode ends at the first zero byte, if any.
+			String passStr = nullIdx < 0 ? new String(dataByte) : new String(dataByte, 0, nullIdx);
 			Log.d("MiSelectHSVActivity", "passString received");
 			checkPassValid(passStr);
 			if (!isCalledBattStatus) {
@@ -971,7 +972,7 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 		// The GATT receiver is registered only once per instance and unregistered in onDestroy.
 		if (!isCreatedUpdateReceiver) {
 			isCreatedUpdateReceiver = true;
-			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+			registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), BluetoothLeService.BROADCAST_PERMISSION, null);
 			Log.d("MiSelectHSVActivity", "registerReceiver");
 		}
 		if (mBluetoothLeService != null) {
@@ -982,7 +983,7 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 
 		IntentFilter filterPlayer = new IntentFilter();
 		filterPlayer.addAction("com.misalin.androidplaybulbcolor.playerbroadcast");
-		registerReceiver(playerBroadcastReceiver, filterPlayer);
+		registerReceiver(playerBroadcastReceiver, filterPlayer, BluetoothLeService.BROADCAST_PERMISSION, null);
 		playerIntent.putExtra("player_action", "start_timer");
 		startService(playerIntent);
 
@@ -2983,11 +2984,13 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 				SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(MiSelectHSVActivity.this).edit();
 				e.putString("isShowAudioConnect", "true");
 				e.commit();
+				MiSelectHSVActivity.this.dialog = null;
 			}
 		});
 		builder.setNegativeButton(getString(R.string.audio_alert_skip_text), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				Log.d("MiMainActivity", "NoBLE Alert");
+				MiSelectHSVActivity.this.dialog = null;
 			}
 		});
 		dialog = builder.create();
@@ -3061,6 +3064,7 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 	public void showTapBarClick(View view) {
 		LinearLayout tap_bar_group = (LinearLayout) findViewById(R.id.tap_bar_group);
 		tap_bar_group.setVisibility(View.VISIBLE);
+		autoHideTapHandler.removeCallbacks(autoHideTapCode);
 		autoHideTapHandler = new Handler();
 		autoHideTapHandler.postDelayed(autoHideTapCode, autoHideTapDiff);
 	}

@@ -83,7 +83,7 @@ public class MiSphereBaseActivity extends Activity {
 			isCreatedUpdateReceiver = true;
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction(BluetoothDeviceGatt.ACTION_DATA_AVAILABLE);
-			registerReceiver(mGattUpdateReceiver, intentFilter);
+			registerReceiver(mGattUpdateReceiver, intentFilter, BluetoothLeService.BROADCAST_PERMISSION, null);
 		}
 	}
 

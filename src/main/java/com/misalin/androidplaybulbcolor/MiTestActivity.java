@@ -67,12 +67,12 @@ public class MiTestActivity extends Activity{
 	boolean haveFirstConnect;
 	
 	/**
-	 * Accepts anything Double.parseDouble accepts, such as "1.5" or "1e2"; a null argument throws
-	 * NullPointerException instead of returning false.
+	 * Accepts what Integer.parseInt accepts, the form the fields are read in, so "1.5" or "1e2"
+	 * is refused; a null argument throws NullPointerException instead of returning false.
 	 */
 	public static boolean isNumeric(String str) {
 		try {
-			double d = Double.parseDouble(str);
+			Integer.parseInt(str);
 		} catch (NumberFormatException nfe) {
 			return false;
 		}
@@ -178,7 +178,7 @@ public class MiTestActivity extends Activity{
 		getActionBar().setTitle(mDeviceName);
 		// Paired with unregisterReceiver in onPause, so broadcasts are only handled while the
 		// activity is in the foreground.
-		registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+		registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), BluetoothLeService.BROADCAST_PERMISSION, null);
 		// On the first resume the service is usually not bound yet; onServiceConnected issues the
 		// connect in that case.
 		if (mBluetoothLeService != null) {
@@ -187,9 +187,10 @@ public class MiTestActivity extends Activity{
 			Log.d(TAG, "Connect request result=" + result);
 		}
 		startFirstTimeScan();
+		// A switch restored checked (after a rotation, say) needs the sensor lookup shakeClick does.
 		if (checkShakeSwitchStatus())
 		{
-			resumeAccelerometer();
+			shakeClick(null);
 		}
 	}
 
@@ -710,9 +711,9 @@ public class MiTestActivity extends Activity{
 
 		if (uuid.equals("2a39"))
 		{
-			// Unlike the 2a37 branch, no 0xFF mask is applied here, so the level is signed: a byte
-			// 0xC8 gives -56. Requires data to hold at least two bytes.
-			brightLevel = (int)data[1];
+			// Masked as in the 2a37 branch, so a byte 0xC8 gives 200. Requires data to hold at
+			// least two bytes.
+			brightLevel = (int)data[1] & 0xFF;
 			EditText field_bright_notify = (EditText) findViewById(R.id.field_bright_notify);
 			StringBuilder sb = new StringBuilder(data.length);
 

@@ -317,6 +317,9 @@ public class MusicPlayerService extends Service
 		String[] queryParams = new String[] { "*" };
 		// The playlist ID must parse as an int.
 		Uri cURI = MediaStore.Audio.Playlists.Members.getContentUri("external", Integer.parseInt(playlistID));
+		if (tracks != null) {
+			tracks.close();
+		}
 		tracks = getContentResolver().query(cURI, queryParams,"is_music != 0 ", null, null);
 		if(tracks != null){
 			// Start this is init, not set the auto play,
@@ -344,8 +347,8 @@ public class MusicPlayerService extends Service
 		
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
 		// Clamps a saved index past the end to the last track. For example, with 5 tracks a stored
-		// "9" becomes "4". songOrderID must be a decimal integer string.
-		if(tracks.getCount() < Integer.parseInt(songOrderID)) {
+		// "5" or "9" becomes "4". songOrderID must be a decimal integer string.
+		if(tracks.getCount() <= Integer.parseInt(songOrderID)) {
 			// tracks is loading the last audio.
 			Editor editor = sharedPref.edit();
 			editor.putString("songOrderID", "" + (tracks.getCount()-1));
@@ -412,6 +415,8 @@ public class MusicPlayerService extends Service
     	// first.
     	player.stop();
         player.reset();
+        // Stays false when the track cannot be loaded, so the next play press loads it again.
+        isStarted = false;
         try {
         	player.setDataSource(path);        	
         	player.prepare();        	
@@ -441,6 +446,7 @@ public class MusicPlayerService extends Service
 
         	// Playing.
 			player.start();
+			isStarted = true;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
@@ -448,8 +454,6 @@ public class MusicPlayerService extends Service
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-        
-        isStarted = true;
     }
     
     private void stopPlay() {
@@ -490,7 +494,7 @@ public class MusicPlayerService extends Service
 			currentIntent.putExtra("audio_byte", mBytes);
 			currentIntent.putExtra("audio_fft_byte", mFFTBytes);
 			Log.d(DEBUG_TAG, "Init value : "+getPlayerCurrentPosition());
-			sendBroadcast(currentIntent);
+			sendBroadcast(currentIntent, BluetoothLeService.BROADCAST_PERMISSION);
 		}
 		else {
 			Log.d("MusicPlayerService", "currentIntent = null");

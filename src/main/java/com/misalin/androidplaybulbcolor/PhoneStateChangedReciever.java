@@ -44,7 +44,7 @@ public class PhoneStateChangedReciever extends BroadcastReceiver {
 						Log.d("ABC","Phone Start 1");						
 					}
 					// Sent for every ringing state, whether or not playback was paused.
-					context.sendBroadcast(new Intent(ACTION_PHONE_RECEIVED));
+					context.sendBroadcast(new Intent(ACTION_PHONE_RECEIVED), BluetoothLeService.BROADCAST_PERMISSION);
 				}else {							
 					if (current_state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)){
 						Log.d("ABC","Phone Stop");						
@@ -57,7 +57,7 @@ public class PhoneStateChangedReciever extends BroadcastReceiver {
 						}
 					}					
 					// Sent for both off-hook and idle.
-					context.sendBroadcast(new Intent(ACTION_PHONE_OFF));
+					context.sendBroadcast(new Intent(ACTION_PHONE_OFF), BluetoothLeService.BROADCAST_PERMISSION);
 				}				
 				// Only updated when the state extra is present, so a broadcast without it leaves
 				// the previous state in place.

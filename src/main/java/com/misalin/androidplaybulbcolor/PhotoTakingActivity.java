@@ -68,6 +68,7 @@ public class PhotoTakingActivity extends Activity implements SurfaceHolder.Callb
 			File tempFile = File.createTempFile("image", ".jpg",  context.getExternalFilesDir(null)) ;
 			FileOutputStream output = new FileOutputStream(tempFile) ;
 			output.write(imageData);
+			output.close();
 			filePath =tempFile.toString() ;
 		} catch (Exception e) {
 					filePath =null;
@@ -163,7 +164,11 @@ public class PhotoTakingActivity extends Activity implements SurfaceHolder.Callb
 					setResult(RESULT_OK, fileIntent);
 					finish();			
 				}								
-			}		
+			} else {
+				// No picture came back: the preview and the buttons work again, as after a failed save.
+				isPressedPhoto = false;
+				PhotoTakingActivity.this.camera.startPreview();
+			}
 		}		
 	};		
 }

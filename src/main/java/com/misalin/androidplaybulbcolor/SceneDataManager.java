@@ -287,7 +287,7 @@ public class SceneDataManager {
 	}
 	
 	/**
-	 * An existing target is never overwritten. The result is true even when copying fails.
+	 * An existing target is never overwritten. A failed copy leaves no file and gives false.
 	 */
 	public boolean copyToFolder(int rawResId, String targetPath){
 		if (isFoundDataFile(targetPath)){
@@ -319,9 +319,10 @@ public class SceneDataManager {
 			} catch (IOException e) {
 				Log.i(TAG, "Setup::copyResources - " + e.getMessage());
 			}
+			fileout.delete();
 		}		
 		
-		return true;
+		return fileout.exists();
 	}
 	
 	/**

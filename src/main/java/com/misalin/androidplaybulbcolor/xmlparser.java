@@ -123,6 +123,13 @@ public class xmlparser {
 		} catch (IOException e) {
 			Log.e("Error3", e.getMessage());
 			return null;
+		} finally {
+			// Closes the file or resource stream under the reader, whether or not parsing worked.
+			try {
+				reader.close();
+			} catch (IOException e) {
+				Log.e("Error4", e.getMessage());
+			}
 		}
 		return document;
 	}

@@ -2,10 +2,13 @@ package com.misalin.androidplaybulbcolor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Intent;
 
 import com.misalin.androidplaybulbcolor.standin.StandInBulb;
@@ -87,6 +90,32 @@ public class BluetoothLeServiceTest {
         assertArrayEquals(new byte[] {0, 1, 2, 3}, data("fffc").get(0).getByteArrayExtra(BluetoothDeviceGatt.EXTRA_DATA_BYTE));
         // The write went to both bulbs, since none was specified, and each notified its new light.
         assertArrayEquals(new byte[] {0, 1, 2, 3}, second.get("fffc"));
+    }
+
+    /** A read or a write that the platform refuses (here one for a characteristic the bulb lacks) frees the gate at once. */
+    @Test
+    public void refusedReadOrWriteFreesTheGate() {
+        BluetoothDeviceGatt lamp = service.getFirstConnectedDevice();
+        BluetoothGattCharacteristic missing = new BluetoothGattCharacteristic(StandInBulb.uuid("abcd"),
+                BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE, 0);
+        assertFalse(lamp.readCharacteristic(missing));
+        assertTrue(lamp.readCharacteristicWithUUID("ffff"));
+        idle();
+        assertFalse(lamp.writeCharacteristicWithChara(missing, new byte[] {1}, false));
+        assertTrue(lamp.readCharacteristicWithUUID("ffff"));
+    }
+
+    /** A bulb without the device information service (180a) still has its battery level (2a19) found and read. */
+    @Test
+    public void batteryLevelIsReadWithoutDeviceInformation() {
+        StandInBulb third = new StandInBulb("AA:00:00:00:00:03", "Lamp three", "ff02").inRange();
+        service.connect(third.getAddress(), "ff02", MiDetailActivity.notifyUUIDs);
+        shadowOf(shadowOf(third.getDevice()).getBluetoothGatts().get(0)).removeDiscoverableService(third.characteristic("2a26").getService());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        service.setSpecifiedControlDeviceAddress(new String[] {third.getAddress()});
+        assertTrue(service.readCharacteristicWithUUID("2a19"));
+        idle();
+        assertArrayEquals(new byte[] {100}, data("2a19").get(0).getByteArrayExtra(BluetoothDeviceGatt.EXTRA_DATA_BYTE));
     }
 
     @Test

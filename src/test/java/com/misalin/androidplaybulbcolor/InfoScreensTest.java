@@ -1,7 +1,9 @@
 package com.misalin.androidplaybulbcolor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -48,6 +50,17 @@ public class InfoScreensTest {
         assertEquals(last, pager.getCurrentItem());
         TextView lastText = (TextView) find(pager, tut.getString(R.string.tutorial_text3));
         assertTrue(lastText.getGlobalVisibleRect(new Rect()));
+    }
+
+    /** Mode, security and set, tapped before the menu's service has bound, leave the menu open and start nothing. */
+    @Test
+    public void menuTapsBeforeItsServiceBindsStartNothing() {
+        MiMainMenuActivity menu = Robolectric.buildActivity(MiMainMenuActivity.class).create().get();
+        menu.modeClick(null);
+        menu.securityClick(null);
+        menu.setClick(null);
+        assertFalse(menu.isFinishing());
+        assertNull(Shadows.shadowOf(menu).getNextStartedActivity());
     }
 
     /** The preference screen's about button opens the about screen with the package's version. */

@@ -108,6 +108,15 @@ public class KnobAndExactColourTest {
         assertEquals(mono.getServiceId(), started.getStringExtra("DEVICE_UUID"));
     }
 
+    /** The picker opens on the controlled bulb's level (2a39 level 8, so alpha 8 * 12.75 = 0x66), shown in the hex field. */
+    @Test
+    public void pickerShowsTheBulbsLevelInTheHexField() {
+        colour.set("2a39", new byte[] {1, 8});
+        MiSelectColorActivity picker = Robolectric.buildActivity(MiSelectColorActivity.class).setup().get();
+        idle();
+        assertEquals("#66FFFFFF", ((EditText) picker.findViewById(R.id.hex_val)).getText().toString());
+    }
+
     /** Done on a typed hex writes the colour and its alpha level to colour bulbs (fffc) and the level to mono bulbs (2a39), each to its own; a wrong length turns the field red and writes nothing. */
     @Test
     public void hexDoneWritesColourAndLevelAndWrongLengthTurnsRed() {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.misalin.androidplaybulbcolor.standin.StandInBulb;
@@ -23,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -169,7 +172,8 @@ public class MiMainActivityTest {
                 .putExtra(MiTestActivity.EXTRAS_DEVICE_NAME, colour.getName())
                 .putExtra(MiTestActivity.EXTRAS_DEVICE_ADDRESS, colour.getAddress())
                 .putExtra(MiTestActivity.EXTRAS_DEVICE_UUID, colour.getServiceId());
-        MiTestActivity test = Robolectric.buildActivity(MiTestActivity.class, intent).setup().get();
+        ActivityController<MiTestActivity> controller = Robolectric.buildActivity(MiTestActivity.class, intent).setup();
+        MiTestActivity test = controller.get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(test.getString(R.string.connected), ((TextView) test.findViewById(R.id.text_connect_status)).getText());
         ((EditText) test.findViewById(R.id.field_bright_type)).setText("1");
@@ -179,10 +183,35 @@ public class MiMainActivityTest {
         assertArrayEquals(new byte[] {1, 50}, colour.get("2a39"));
         assertArrayEquals(StandInBulb.hex("010a"), mono.get("2a39"));
 
+        // A decimal is no level: nothing is written.
+        StandInBulb.settle();
+        ((EditText) test.findViewById(R.id.field_bright_value)).setText("2.5");
+        test.findViewById(R.id.button_bright).performClick();
+        StandInBulb.settle();
+        assertArrayEquals(new byte[] {1, 50}, colour.get("2a39"));
+
         // An empty name writes nothing, so the bulb keeps its name.
         StandInBulb.settle();
         test.findViewById(R.id.button_send_name).performClick();
         StandInBulb.settle();
         assertArrayEquals(colour.getName().getBytes(), colour.get("ffff"));
+
+        // Shake on, then the screen turns: the new screen comes up with Shake still on.
+        test.findViewById(R.id.switch_Shake).performClick();
+        controller.recreate();
+        assertTrue(((Switch) controller.get().findViewById(R.id.switch_Shake)).isChecked());
+    }
+
+    /** The group list follows an add and a remove at once, and a bulb stored without a service id still loads. */
+    @Test
+    public void groupNamesFollowAddAndRemoveAndABulbWithoutServiceIdLoads() {
+        GroupManager groups = new GroupManager(app);
+        assertTrue(groups.addGroup("Hall"));
+        groups.addDeviceAddressFromArrayListWithNamesAndUUIDs("Hall", new String[] {mono.getAddress()}, new String[] {"Porch"}, new String[] {""}, false);
+        assertFalse(groups.addGroup("Hall"));
+        assertEquals(Arrays.asList(mono.getAddress()), groups.getGroupDeviceAddrArray("Hall"));
+        assertEquals(Arrays.asList(""), groups.getGroupDeviceUUIDArray());
+        assertTrue(groups.removeGroup("Hall"));
+        assertTrue(groups.addGroup("Hall"));
     }
 }

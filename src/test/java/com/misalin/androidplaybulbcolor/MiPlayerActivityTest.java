@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.provider.MediaStore;
+import android.support.v4.widget.CursorAdapter;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
@@ -127,8 +128,10 @@ public class MiPlayerActivityTest {
 
         click(R.id.playListBtton);
         ShadowActivity.IntentForResult request = shadowOf(screen.get()).getNextStartedActivityForResult();
-        MiPlaylistActivity chooser = Robolectric.buildActivity(MiPlaylistActivity.class, request.intent).setup().get();
+        ActivityController<MiPlaylistActivity> picker = Robolectric.buildActivity(MiPlaylistActivity.class, request.intent).setup();
+        MiPlaylistActivity chooser = picker.get();
         ListView rows = chooser.getListView();
+        Cursor lists = ((CursorAdapter) chooser.getListAdapter()).getCursor();
         for (int pos = 0; pos < rows.getAdapter().getCount(); pos++) {
             View row = rows.getAdapter().getView(pos, null, rows);
             if ("Party".equals(((TextView) row.findViewById(R.id.displayname)).getText().toString())) {
@@ -136,6 +139,9 @@ public class MiPlayerActivityTest {
             }
         }
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        // Gone, the picker leaves no cursor open.
+        picker.pause().stop().destroy();
+        assertTrue(lists.isClosed() && chooser.allSongCursor.isClosed());
         shadowOf(screen.get()).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
         Intent init = shadowOf(app).peekNextStartedService();
         assertEquals("init", init.getStringExtra("player_action"));

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
@@ -41,7 +42,10 @@ public class MiPreferenceActivityTest {
             assertEquals(keys[i], "false", prefs.getString(keys[i], ""));
         }
 
-        shake.setProgress(0);
+        // The user moves the bar to its start with the arrow key, 5 a press.
+        for (int press = 0; press < 20; press++) {
+            shake.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        }
         assertEquals(31.8f, Float.parseFloat(prefs.getString("currentShakeSensorValue", "")), 0.001f);
         vol.setProgress(vol.getMax());
         assertEquals("" + vol.getMax(), prefs.getString("wakeVolumnValue", ""));

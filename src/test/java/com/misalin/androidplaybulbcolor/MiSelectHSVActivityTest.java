@@ -201,11 +201,15 @@ public class MiSelectHSVActivityTest {
         assertArrayEquals(steady, colour.get("fffc"));
     }
 
+    /** The bulb's password, padded with zero bytes, passes when it is the one set and blocks the screen when it is not. */
     @Test
     public void passwordGateBlocksAWrongPassword() {
         StandInBulb locked = new StandInBulb("AA:00:00:00:00:03", "Locked", MiMainActivity.SERVICE_ID_ARR[1]).inRange();
-        locked.set("fff7", "1234".getBytes());
+        locked.set("fff7", new byte[] {'1', '2', '3', '4', 0, 0, 0, 0});
         service.connect(locked.getAddress(), locked.getServiceId(), MiDetailActivity.notifyUUIDs);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("check_pass", "1234").commit();
+        assertEquals(View.INVISIBLE, open(locked).findViewById(R.id.pass_block_group).getVisibility());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("check_pass", "4321").commit();
         MiSelectHSVActivity screen = open(locked);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.pass_block_group).getVisibility());
     }
