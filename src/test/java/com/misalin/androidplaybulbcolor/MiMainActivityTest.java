@@ -184,7 +184,6 @@ public class MiMainActivityTest {
         assertArrayEquals(StandInBulb.hex("010a"), mono.get("2a39"));
 
         // A decimal is no level: nothing is written.
-        StandInBulb.settle();
         ((EditText) test.findViewById(R.id.field_bright_value)).setText("2.5");
         test.findViewById(R.id.button_bright).performClick();
         StandInBulb.settle();
