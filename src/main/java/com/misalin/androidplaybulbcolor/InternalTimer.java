@@ -45,7 +45,7 @@ public class InternalTimer {
             return;
         }
 
-        Log.i(TAG, "start (line 44): --------");
+        Log.i(TAG, "start: --------");
 
         // The first run is immediate, then every 500 ms. Runs never overlap, and an exception
         // thrown by the command stops later runs.

@@ -58,9 +58,9 @@ public class MiMainMenuActivity extends Activity {
 					}
 				}
 
-				Log.e(TAG, "onServiceConnected (line 53): deviceAddress "
+				Log.e(TAG, "onServiceConnected: deviceAddress "
 						+ addr);
-				Log.e(TAG, "onServiceConnected (line 53): " + uuid);
+				Log.e(TAG, "onServiceConnected: " + uuid);
 
 			}
 

@@ -130,7 +130,7 @@ public class MiSelectHSVActivity extends Activity implements HSVSeekBar.OnColorS
 				@Override
 				public void run() {
 					mBluetoothLeService.readCharacteristicWithUUID(DEVICE_CHAR_SUN);
-					Log.e("MiSelectHSVActivity","run (line 330): xxxxxxxxxxxxxx");
+					Log.e("MiSelectHSVActivity","run: xxxxxxxxxxxxxx");
 				}
 			},1000);
 		}
@@ -1948,7 +1948,7 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 					public void run() {
 						randomStep++;
 						random(randomStep);
-						Log.i("------------", "run (line 4624):random "+randomStep);
+						Log.i("------------", "run: random "+randomStep);
 					}
 				});
 			}
