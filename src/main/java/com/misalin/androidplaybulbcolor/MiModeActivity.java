@@ -200,14 +200,14 @@ public class MiModeActivity extends Activity {
 
 			final String action = intent.getAction();
 			Log.d(TAG, "TTTT A : " + action);
-			if ("ACTION_GATT_CONNECTED".equals(action)) {
+			if (BluetoothDeviceGatt.ACTION_GATT_CONNECTED.equals(action)) {
 				mConnected = true;
 				MiModeActivity.this.updateConnectionState(R.string.connected);
 				MiModeActivity.this.invalidateOptionsMenu();
 				// A successful connect resets the retry budget for the next disconnect.
 				tryConnectionCount = 0;
 				haveFirstConnect = true;
-			} else if ("ACTION_GATT_DISCONNECTED"
+			} else if (BluetoothDeviceGatt.ACTION_GATT_DISCONNECTED
 					.equals(action)) {
 				mConnected = false;
 				MiModeActivity.this.updateConnectionState(R.string.disconnected);
@@ -222,28 +222,28 @@ public class MiModeActivity extends Activity {
 				} else {
 					backClick(null);
 				}
-			} else if ("ACTION_GATT_SERVICES_DISCOVERED"
+			} else if (BluetoothDeviceGatt.ACTION_GATT_SERVICES_DISCOVERED
 					.equals(action)) {
 				MiModeActivity.this.initAfterConnected();
 
-			} else if ("ACTION_DATA_AVAILABLE".equals(action)) {
+			} else if (BluetoothDeviceGatt.ACTION_DATA_AVAILABLE.equals(action)) {
 
 				// A UUID extra selects the detailed payload form; without it only EXTRA_DATA is
 				// inspected.
-				if (intent.getStringExtra("EXTRA_DATA_UUID") != null) {
+				if (intent.getStringExtra(BluetoothDeviceGatt.EXTRA_DATA_UUID) != null) {
 					displayData(
-							intent.getStringExtra("EXTRA_DATA_ADDRESS"),
-							intent.getStringExtra("EXTRA_DATA_UUID"),
-							intent.getByteArrayExtra("EXTRA_DATA_BYTE"),
-							intent.getStringExtra("EXTRA_DATA_TEST"));
+							intent.getStringExtra(BluetoothDeviceGatt.EXTRA_DATA_ADDRESS),
+							intent.getStringExtra(BluetoothDeviceGatt.EXTRA_DATA_UUID),
+							intent.getByteArrayExtra(BluetoothDeviceGatt.EXTRA_DATA_BYTE),
+							intent.getStringExtra(BluetoothDeviceGatt.EXTRA_DATA_TEST));
 				} else {
 					displayData(intent
-							.getStringExtra("EXTRA_DATA"));
+							.getStringExtra(BluetoothDeviceGatt.EXTRA_DATA));
 				}
 
 			} else {
 				Log.d(TAG, "AAAA: "
-						+ intent.getStringExtra("EXTRA_DATA"));
+						+ intent.getStringExtra(BluetoothDeviceGatt.EXTRA_DATA));
 
 			}
 		}
@@ -378,13 +378,13 @@ public class MiModeActivity extends Activity {
 	private static IntentFilter makeGattUpdateIntentFilter() {
 		final IntentFilter intentFilter = new IntentFilter();
 		intentFilter
-				.addAction("ACTION_GATT_CONNECTED");
+				.addAction(BluetoothDeviceGatt.ACTION_GATT_CONNECTED);
 		intentFilter
-				.addAction("ACTION_GATT_DISCONNECTED");
+				.addAction(BluetoothDeviceGatt.ACTION_GATT_DISCONNECTED);
 		intentFilter
-				.addAction("ACTION_GATT_SERVICES_DISCOVERED");
+				.addAction(BluetoothDeviceGatt.ACTION_GATT_SERVICES_DISCOVERED);
 		intentFilter
-				.addAction("ACTION_DATA_AVAILABLE");
+				.addAction(BluetoothDeviceGatt.ACTION_DATA_AVAILABLE);
 		return intentFilter;
 	}
 

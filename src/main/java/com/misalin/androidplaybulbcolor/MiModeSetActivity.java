@@ -51,7 +51,7 @@ public class MiModeSetActivity extends Activity {
 		TextView nameText = (TextView) findViewById(R.id.text_device_name);
 		nameText.setText(mDeviceName);
 
-		registerReceiver(mGattUpdateReceiver, new IntentFilter("ACTION_DATA_AVAILABLE"), BluetoothLeService.BROADCAST_PERMISSION, null);
+		registerReceiver(mGattUpdateReceiver, new IntentFilter(BluetoothDeviceGatt.ACTION_DATA_AVAILABLE), BluetoothLeService.BROADCAST_PERMISSION, null);
 		Intent gattServiceIntent = new Intent(this, BluetoothLeService.class);
 		bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
 	}
@@ -80,10 +80,10 @@ public class MiModeSetActivity extends Activity {
 	private final BroadcastReceiver mGattUpdateReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String uuidString = intent.getStringExtra("EXTRA_DATA_UUID");
-			byte[] data = intent.getByteArrayExtra("EXTRA_DATA_BYTE");
+			String uuidString = intent.getStringExtra(BluetoothDeviceGatt.EXTRA_DATA_UUID);
+			byte[] data = intent.getByteArrayExtra(BluetoothDeviceGatt.EXTRA_DATA_BYTE);
 			// Only handle data coming from this bulb
-			if (uuidString == null || data == null || !mDeviceAddress.equals(intent.getStringExtra("EXTRA_DATA_ADDRESS"))) {
+			if (uuidString == null || data == null || !mDeviceAddress.equals(intent.getStringExtra(BluetoothDeviceGatt.EXTRA_DATA_ADDRESS))) {
 				return;
 			}
 

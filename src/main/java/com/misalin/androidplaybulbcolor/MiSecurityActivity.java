@@ -303,10 +303,10 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
 
     private static IntentFilter makeGattUpdateIntentFilter() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("ACTION_GATT_CONNECTED");
-        intentFilter.addAction("ACTION_GATT_DISCONNECTED");
-        intentFilter.addAction("ACTION_GATT_SERVICES_DISCOVERED");
-        intentFilter.addAction("ACTION_DATA_AVAILABLE");
+        intentFilter.addAction(BluetoothDeviceGatt.ACTION_GATT_CONNECTED);
+        intentFilter.addAction(BluetoothDeviceGatt.ACTION_GATT_DISCONNECTED);
+        intentFilter.addAction(BluetoothDeviceGatt.ACTION_GATT_SERVICES_DISCOVERED);
+        intentFilter.addAction(BluetoothDeviceGatt.ACTION_DATA_AVAILABLE);
         return intentFilter;
     }
 
@@ -368,14 +368,14 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             Log.d(MiSecurityActivity.TAG, "TTTT A : " + action);
-            if ("ACTION_GATT_CONNECTED".equals(action)) {
+            if (BluetoothDeviceGatt.ACTION_GATT_CONNECTED.equals(action)) {
                 MiSecurityActivity.this.mConnected = true;
                 MiSecurityActivity.this.updateConnectionState(R.string.connected);
                 MiSecurityActivity.this.invalidateOptionsMenu();
                 // A successful connection resets the retry count.
                 MiSecurityActivity.this.tryConnectionCount = 0;
                 MiSecurityActivity.this.haveFirstConnect = true;
-            } else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
+            } else if (BluetoothDeviceGatt.ACTION_GATT_DISCONNECTED.equals(action)) {
                 MiSecurityActivity.this.mConnected = false;
                 MiSecurityActivity.this.updateConnectionState(R.string.disconnected);
                 MiSecurityActivity.this.invalidateOptionsMenu();
@@ -388,18 +388,18 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
                     return;
                 }
                 MiSecurityActivity.this.backClick(null);
-            } else if ("ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+            } else if (BluetoothDeviceGatt.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
                 MiSecurityActivity.this.initAfterConnected();
-            } else if ("ACTION_DATA_AVAILABLE".equals(action)) {
+            } else if (BluetoothDeviceGatt.ACTION_DATA_AVAILABLE.equals(action)) {
                 // Intents that carry a UUID use the address, UUID and byte form; others carry only
                 // a string.
-                if (intent.getStringExtra("EXTRA_DATA_UUID") != null) {
-                    MiSecurityActivity.this.displayData(intent.getStringExtra("EXTRA_DATA_ADDRESS"), intent.getStringExtra("EXTRA_DATA_UUID"), intent.getByteArrayExtra("EXTRA_DATA_BYTE"), intent.getStringExtra("EXTRA_DATA_TEST"));
+                if (intent.getStringExtra(BluetoothDeviceGatt.EXTRA_DATA_UUID) != null) {
+                    MiSecurityActivity.this.displayData(intent.getStringExtra(BluetoothDeviceGatt.EXTRA_DATA_ADDRESS), intent.getStringExtra(BluetoothDeviceGatt.EXTRA_DATA_UUID), intent.getByteArrayExtra(BluetoothDeviceGatt.EXTRA_DATA_BYTE), intent.getStringExtra(BluetoothDeviceGatt.EXTRA_DATA_TEST));
                     return;
                 }
-                MiSecurityActivity.this.displayData(intent.getStringExtra("EXTRA_DATA"));
+                MiSecurityActivity.this.displayData(intent.getStringExtra(BluetoothDeviceGatt.EXTRA_DATA));
             } else {
-                Log.d(MiSecurityActivity.TAG, "AAAA: " + intent.getStringExtra("EXTRA_DATA"));
+                Log.d(MiSecurityActivity.TAG, "AAAA: " + intent.getStringExtra(BluetoothDeviceGatt.EXTRA_DATA));
             }
         }
     };

@@ -463,23 +463,23 @@ public class MiSelectColorActivity extends Activity implements
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
 			Log.d(TAG, "TTTT A : " + action);
-			if ("ACTION_GATT_CONNECTED".equals(action)) {
+			if (BluetoothDeviceGatt.ACTION_GATT_CONNECTED.equals(action)) {
 				// connection state changes need no handling here
-			} else if ("ACTION_GATT_DISCONNECTED".equals(action)) {
+			} else if (BluetoothDeviceGatt.ACTION_GATT_DISCONNECTED.equals(action)) {
 				// connection state changes need no handling here
-			} else if ("ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+			} else if (BluetoothDeviceGatt.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
 				// service discovery needs no handling here
-			} else if ("ACTION_DATA_AVAILABLE".equals(action)) {
+			} else if (BluetoothDeviceGatt.ACTION_DATA_AVAILABLE.equals(action)) {
 				
 				// Data broadcasts without a characteristic UUID are dropped.
-				if(intent.getStringExtra("EXTRA_DATA_UUID") != null){
+				if(intent.getStringExtra(BluetoothDeviceGatt.EXTRA_DATA_UUID) != null){
 					displayData(
-							intent.getStringExtra("EXTRA_DATA_UUID"),
-							intent.getByteArrayExtra("EXTRA_DATA_BYTE"),
-							intent.getStringExtra("EXTRA_DATA_TEST"));
+							intent.getStringExtra(BluetoothDeviceGatt.EXTRA_DATA_UUID),
+							intent.getByteArrayExtra(BluetoothDeviceGatt.EXTRA_DATA_BYTE),
+							intent.getStringExtra(BluetoothDeviceGatt.EXTRA_DATA_TEST));
 				}
 			} else {
-				Log.d(TAG, "AAAA: " + intent.getStringExtra("EXTRA_DATA"));
+				Log.d(TAG, "AAAA: " + intent.getStringExtra(BluetoothDeviceGatt.EXTRA_DATA));
 			}
 
 		}
@@ -574,11 +574,11 @@ public class MiSelectColorActivity extends Activity implements
 
 	private static IntentFilter makeGattUpdateIntentFilter() {
 		final IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("ACTION_GATT_CONNECTED");
-		intentFilter.addAction("ACTION_GATT_DISCONNECTED");
+		intentFilter.addAction(BluetoothDeviceGatt.ACTION_GATT_CONNECTED);
+		intentFilter.addAction(BluetoothDeviceGatt.ACTION_GATT_DISCONNECTED);
 		intentFilter
-				.addAction("ACTION_GATT_SERVICES_DISCOVERED");
-		intentFilter.addAction("ACTION_DATA_AVAILABLE");
+				.addAction(BluetoothDeviceGatt.ACTION_GATT_SERVICES_DISCOVERED);
+		intentFilter.addAction(BluetoothDeviceGatt.ACTION_DATA_AVAILABLE);
 		return intentFilter;
 	}
 }

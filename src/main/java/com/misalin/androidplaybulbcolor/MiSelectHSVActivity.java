@@ -242,23 +242,23 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 			Log.d("MiSelectHSVActivity", "BroadcastReceiver TTTT A : " + action);
 			// Connection changes are registered but ignored; removal is handled through
 			// ACTION_GATT_REMOVE.
-			if ("ACTION_GATT_CONNECTED".equals(action) ||
-					"ACTION_GATT_DISCONNECTED".equals(action)) {
+			if (BluetoothDeviceGatt.ACTION_GATT_CONNECTED.equals(action) ||
+					BluetoothDeviceGatt.ACTION_GATT_DISCONNECTED.equals(action)) {
 				return;
 			}
-			if ("ACTION_GATT_REMOVE".equals(action)) {
+			if (BluetoothLeService.ACTION_GATT_REMOVE.equals(action)) {
 				if (mBluetoothLeService.getCountSpecifiedDevice() == 1 &&
 						mBluetoothLeService.getFirstSpecifiedConnectedDevice() == null) {
 					onBackPressed();
 				} else if (mBluetoothLeService.getFirstConnectedDevice() == null) {
 					onBackPressed();
 				}
-			} else if ("ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+			} else if (BluetoothDeviceGatt.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
 				// After rediscovery the bulb is sent the current selection again.
 				resendColorValueToBulbs();
-			} else if ("ACTION_DATA_AVAILABLE".equals(action)) {
-				if (intent.getStringExtra("EXTRA_DATA_UUID") != null) {
-					displayData(intent.getStringExtra("EXTRA_DATA_ADDRESS"), intent.getStringExtra("EXTRA_DATA_UUID"), intent.getByteArrayExtra("EXTRA_DATA_BYTE"), intent.getStringExtra("EXTRA_DATA_TEST"));
+			} else if (BluetoothDeviceGatt.ACTION_DATA_AVAILABLE.equals(action)) {
+				if (intent.getStringExtra(BluetoothDeviceGatt.EXTRA_DATA_UUID) != null) {
+					displayData(intent.getStringExtra(BluetoothDeviceGatt.EXTRA_DATA_ADDRESS), intent.getStringExtra(BluetoothDeviceGatt.EXTRA_DATA_UUID), intent.getByteArrayExtra(BluetoothDeviceGatt.EXTRA_DATA_BYTE), intent.getStringExtra(BluetoothDeviceGatt.EXTRA_DATA_TEST));
 				}
 			} else {
 				Switch colorSwitch = (Switch) findViewById(R.id.switch_Color);
@@ -266,31 +266,31 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 				// Phone actions are handled only when "isRingActValue" is "true"; the widget
 				// actions below are handled regardless.
 				if (p.getString("isRingActValue", "").equals("true")) {
-					if ("ACTION_PHONE_RECEIVED".equals(action)) {
+					if (PhoneStateChangedReciever.ACTION_PHONE_RECEIVED.equals(action)) {
 						phoneRingAction(true);
-					} else if ("ACTION_PHONE_OFF".equals(action)) {
+					} else if (PhoneStateChangedReciever.ACTION_PHONE_OFF.equals(action)) {
 						phoneRingAction(false);
 					} else {
-						final String data = intent.getStringExtra("EXTRA_DATA");
+						final String data = intent.getStringExtra(BluetoothDeviceGatt.EXTRA_DATA);
 						Log.d("MiSelectHSVActivity", "AAAA: " + data);
 					}
 				}
 				// Widget on restores full white in white mode, or the last color in color mode;
 				// widget off sets zero in the matching mode.
-				if ("ACTION_WIDGET_ON".equals(action)) {
+				if (MiOnOffWidget.ACTION_WIDGET_ON.equals(action)) {
 					if(!colorSwitch.isChecked()) {
 						selectMonoBrightMaxAction(null);
 					} else {
 						selectColorBrightMaxAction(null);
 					}
-				} else if ("ACTION_WIDGET_OFF".equals(action)) {
+				} else if (MiOnOffWidget.ACTION_WIDGET_OFF.equals(action)) {
 					if(!colorSwitch.isChecked()) {
 						selectMonoBrightMinAction(null);
 					} else {
 						selectColorBrightMinAction(null);
 					}
 				} else {
-					final String data = intent.getStringExtra("EXTRA_DATA");
+					final String data = intent.getStringExtra(BluetoothDeviceGatt.EXTRA_DATA);
 					Log.d("MiSelectHSVActivity", "AAAA: " + data);
 				}
 			}
@@ -982,7 +982,7 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 		}
 
 		IntentFilter filterPlayer = new IntentFilter();
-		filterPlayer.addAction("com.misalin.androidplaybulbcolor.playerbroadcast");
+		filterPlayer.addAction(MusicPlayerService.BROADCAST_ACTION);
 		registerReceiver(playerBroadcastReceiver, filterPlayer, BluetoothLeService.BROADCAST_PERMISSION, null);
 		playerIntent.putExtra("player_action", "start_timer");
 		startService(playerIntent);
@@ -2998,15 +2998,15 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 	}
 	private static IntentFilter makeGattUpdateIntentFilter() {
 		final IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("ACTION_GATT_CONNECTED");
-		intentFilter.addAction("ACTION_GATT_DISCONNECTED");
-		intentFilter.addAction("ACTION_GATT_REMOVE");
-		intentFilter.addAction("ACTION_GATT_SERVICES_DISCOVERED");
-		intentFilter.addAction("ACTION_DATA_AVAILABLE");
-		intentFilter.addAction("ACTION_PHONE_RECEIVED");
-		intentFilter.addAction("ACTION_PHONE_OFF");
-		intentFilter.addAction("ACTION_WIDGET_ON");
-		intentFilter.addAction("ACTION_WIDGET_OFF");
+		intentFilter.addAction(BluetoothDeviceGatt.ACTION_GATT_CONNECTED);
+		intentFilter.addAction(BluetoothDeviceGatt.ACTION_GATT_DISCONNECTED);
+		intentFilter.addAction(BluetoothLeService.ACTION_GATT_REMOVE);
+		intentFilter.addAction(BluetoothDeviceGatt.ACTION_GATT_SERVICES_DISCOVERED);
+		intentFilter.addAction(BluetoothDeviceGatt.ACTION_DATA_AVAILABLE);
+		intentFilter.addAction(PhoneStateChangedReciever.ACTION_PHONE_RECEIVED);
+		intentFilter.addAction(PhoneStateChangedReciever.ACTION_PHONE_OFF);
+		intentFilter.addAction(MiOnOffWidget.ACTION_WIDGET_ON);
+		intentFilter.addAction(MiOnOffWidget.ACTION_WIDGET_OFF);
 		return intentFilter;
 	}
 

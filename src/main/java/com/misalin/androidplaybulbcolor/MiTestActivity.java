@@ -290,11 +290,11 @@ public class MiTestActivity extends Activity{
 		final IntentFilter intentFilter = new IntentFilter();
 		// These action strings must match exactly what BluetoothLeService broadcasts, or onReceive
 		// never sees the event.
-		intentFilter.addAction("ACTION_GATT_CONNECTED");
-		intentFilter.addAction("ACTION_GATT_DISCONNECTED");
+		intentFilter.addAction(BluetoothDeviceGatt.ACTION_GATT_CONNECTED);
+		intentFilter.addAction(BluetoothDeviceGatt.ACTION_GATT_DISCONNECTED);
 		intentFilter
-				.addAction("ACTION_GATT_SERVICES_DISCOVERED");
-		intentFilter.addAction("ACTION_DATA_AVAILABLE");
+				.addAction(BluetoothDeviceGatt.ACTION_GATT_SERVICES_DISCOVERED);
+		intentFilter.addAction(BluetoothDeviceGatt.ACTION_DATA_AVAILABLE);
 		return intentFilter;
 	}
 
@@ -303,14 +303,14 @@ public class MiTestActivity extends Activity{
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
 			Log.d(TAG, "TTTT" + action);
-			if ("ACTION_GATT_CONNECTED".equals(action)) {
+			if (BluetoothDeviceGatt.ACTION_GATT_CONNECTED.equals(action)) {
 				mConnected = true;
 				updateConnectionState(R.string.connected);
 				invalidateOptionsMenu();
 				// Resetting the count gives every later disconnect a fresh set of retries.
 				tryConnectionCount = 0;
 				haveFirstConnect = true;
-			} else if ("ACTION_GATT_DISCONNECTED"
+			} else if (BluetoothDeviceGatt.ACTION_GATT_DISCONNECTED
 					.equals(action)) {
 				mConnected = false;
 				updateConnectionState(R.string.disconnected);
@@ -336,23 +336,23 @@ public class MiTestActivity extends Activity{
 						showCanNotInitConnectAlert();
 					}
 				}
-			} else if ("ACTION_GATT_SERVICES_DISCOVERED"
+			} else if (BluetoothDeviceGatt.ACTION_GATT_SERVICES_DISCOVERED
 					.equals(action)) {
 				initAfterConnected();
-			} else if ("ACTION_DATA_AVAILABLE".equals(action)) {
+			} else if (BluetoothDeviceGatt.ACTION_DATA_AVAILABLE.equals(action)) {
 				// The presence of EXTRA_DATA_UUID picks the raw-byte overload; otherwise the plain
 				// string form is shown.
-				if (intent.getStringExtra("EXTRA_DATA_UUID") != null) {
+				if (intent.getStringExtra(BluetoothDeviceGatt.EXTRA_DATA_UUID) != null) {
 					displayData(
-							intent.getStringExtra("EXTRA_DATA_UUID"),
-							intent.getByteArrayExtra("EXTRA_DATA_BYTE"),
-							intent.getStringExtra("EXTRA_DATA_TEST"));
+							intent.getStringExtra(BluetoothDeviceGatt.EXTRA_DATA_UUID),
+							intent.getByteArrayExtra(BluetoothDeviceGatt.EXTRA_DATA_BYTE),
+							intent.getStringExtra(BluetoothDeviceGatt.EXTRA_DATA_TEST));
 				} else {
 					displayData(intent
-							.getStringExtra("EXTRA_DATA"));
+							.getStringExtra(BluetoothDeviceGatt.EXTRA_DATA));
 				}
 			} else {
-				Log.d(TAG, "AAAA: " + intent.getStringExtra("EXTRA_DATA"));
+				Log.d(TAG, "AAAA: " + intent.getStringExtra(BluetoothDeviceGatt.EXTRA_DATA));
 			}
 		}
 	};
