@@ -88,8 +88,7 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
     /**
      * Checking shows the color controls and takes the bar's color. Unchecking shows the white
      * controls, sets currentColor to all zeros and resets the white bar to 0. Zero red, green and
-     * blue is how reloadScreenLayout recognises white mode. Visibility 0 is VISIBLE and 4 is
-     * INVISIBLE.
+     * blue is how reloadScreenLayout recognises white mode.
      */
     CompoundButton.OnCheckedChangeListener colorSwitchListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
@@ -99,13 +98,13 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
                 RelativeLayout whiteGroup = (RelativeLayout) MiSecurityActivity.this.findViewById(R.id.white_group);
                 HSVColorBar colorBar = (HSVColorBar) MiSecurityActivity.this.findViewById(R.id.colorView);
                 if (isChecked) {
-                    colorGroup.setVisibility(0);
-                    whiteGroup.setVisibility(4);
+                    colorGroup.setVisibility(View.VISIBLE);
+                    whiteGroup.setVisibility(View.INVISIBLE);
                     MiSecurityActivity.this.currentColor = colorBar.getColor();
                     return;
                 }
-                colorGroup.setVisibility(4);
-                whiteGroup.setVisibility(0);
+                colorGroup.setVisibility(View.INVISIBLE);
+                whiteGroup.setVisibility(View.VISIBLE);
                 MiSecurityActivity.this.currentColor = Color.argb(0, 0, 0, 0);
                 MiSecurityActivity.this.whiteLightBar.setProgress(0);
             }
@@ -198,8 +197,8 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
         this.currentTimeMM = intent.getIntExtra("MODE_TIME_MM", 0);
         this.currentPeriod = 1;
         this.currentMaxPeriod = 1;
-        // -16711936 is 0xFF00FF00, opaque green. It is used until saved or bulb data replaces it.
-        this.currentColor = -16711936;
+        // Opaque green is used until saved or bulb data replaces it.
+        this.currentColor = Color.GREEN;
         if (checkPreviousSetValue()) {
             loadPreviousSetValue();
         }
@@ -232,8 +231,8 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
             }
         });
         ((Switch) findViewById(R.id.color_switch_enable)).setOnCheckedChangeListener(this.colorSwitchListener);
-        // Flag 1 is Context.BIND_AUTO_CREATE. onServiceConnected then starts the first fff9 read.
-        bindService(new Intent(this, BluetoothLeService.class), this.mServiceConnection, 1);
+        // onServiceConnected then starts the first fff9 read.
+        bindService(new Intent(this, BluetoothLeService.class), this.mServiceConnection, Context.BIND_AUTO_CREATE);
         Log.d(TAG, "onCreate");
     }
 
@@ -472,8 +471,8 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
     private void reloadScreenLayout(boolean resetColorControls) {
         int restoredPrevious;
         Calendar calendar = Calendar.getInstance();
-        calendar.set(10, this.currentTimeHH);
-        calendar.set(12, this.currentTimeMM);
+        calendar.set(Calendar.HOUR, this.currentTimeHH);
+        calendar.set(Calendar.MINUTE, this.currentTimeMM);
         TextView timeText = (TextView) findViewById(R.id.text_selected_time);
         TextView endTimeText = (TextView) findViewById(R.id.text_selected_end_time);
         // restoredPrevious becomes 1 when a shown time falls back to saved preferences instead of
@@ -554,19 +553,19 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
                 colorSwitch.setOnCheckedChangeListener(null);
                 colorSwitch.setChecked(false);
                 colorSwitch.setOnCheckedChangeListener(this.colorSwitchListener);
-                colorGroup.setVisibility(4);
-                whiteGroup.setVisibility(0);
+                colorGroup.setVisibility(View.INVISIBLE);
+                whiteGroup.setVisibility(View.VISIBLE);
                 // The white level is read from alpha before currentColor is replaced by the
-                // default. -16711936 is 0xFF00FF00, opaque green, the same default onCreate uses.
+                // default, opaque green, the same default onCreate uses.
                 this.whiteLightBar.setProgress(Color.alpha(this.currentColor));
-                colorBar.setColorBar(-16711936, -16711936);
-                this.currentColor = -16711936;
+                colorBar.setColorBar(Color.GREEN, Color.GREEN);
+                this.currentColor = Color.GREEN;
             } else {
                 colorSwitch.setOnCheckedChangeListener(null);
                 colorSwitch.setChecked(true);
                 colorSwitch.setOnCheckedChangeListener(this.colorSwitchListener);
-                colorGroup.setVisibility(0);
-                whiteGroup.setVisibility(4);
+                colorGroup.setVisibility(View.VISIBLE);
+                whiteGroup.setVisibility(View.INVISIBLE);
                 colorBar.setColorBar(this.currentColor, this.currentColor);
                 this.whiteLightBar.setProgress(0);
             }
@@ -667,19 +666,17 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
         String string = defaultSharedPreferences.getString("isPushValue", "");
         if (string.equals("true")) {
             Calendar calendar = Calendar.getInstance();
-            calendar.add(12, 5);
+            calendar.add(Calendar.MINUTE, 5);
             Intent intent = new Intent(this, AlarmReceiver.class);
             intent.putExtra("alarm_message", getString(R.string.alert_received_timer_response));
-            // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT.
-            PendingIntent.getBroadcast(this, 192837, intent, 134217728);
+            PendingIntent.getBroadcast(this, 192837, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
     }
 
     public void backClick(View view) {
         Intent intent = new Intent(this, MiMainActivity.class);
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(67108864);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("isFirstDisconnect", "false");
         startActivity(intent);
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
@@ -695,16 +692,15 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
 
     @Override
     public void onBackPressed() {
-        // -1 is RESULT_OK.
-        setResult(-1, new Intent());
+        setResult(RESULT_OK, new Intent());
         finish();
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
     }
 
     public void hideAllPicker(View view) {
-        ((RelativeLayout) findViewById(R.id.time_picker_group)).setVisibility(4);
-        ((RelativeLayout) findViewById(R.id.end_time_picker_group)).setVisibility(4);
-        ((RelativeLayout) findViewById(R.id.period_picker_group)).setVisibility(4);
+        ((RelativeLayout) findViewById(R.id.time_picker_group)).setVisibility(View.INVISIBLE);
+        ((RelativeLayout) findViewById(R.id.end_time_picker_group)).setVisibility(View.INVISIBLE);
+        ((RelativeLayout) findViewById(R.id.period_picker_group)).setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -713,27 +709,27 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
      */
     public void timePickerClick(View view) {
         RelativeLayout timeGroup = (RelativeLayout) findViewById(R.id.time_picker_group);
-        if (timeGroup.getVisibility() == 0) {
-            timeGroup.setVisibility(4);
+        if (timeGroup.getVisibility() == View.VISIBLE) {
+            timeGroup.setVisibility(View.INVISIBLE);
             return;
         }
         RelativeLayout endTimeGroup = (RelativeLayout) findViewById(R.id.end_time_picker_group);
-        if (endTimeGroup.getVisibility() == 0) {
-            endTimeGroup.setVisibility(4);
+        if (endTimeGroup.getVisibility() == View.VISIBLE) {
+            endTimeGroup.setVisibility(View.INVISIBLE);
             return;
         }
         RelativeLayout periodGroup = (RelativeLayout) findViewById(R.id.period_picker_group);
-        if (periodGroup.getVisibility() == 0) {
-            periodGroup.setVisibility(4);
+        if (periodGroup.getVisibility() == View.VISIBLE) {
+            periodGroup.setVisibility(View.INVISIBLE);
         }
         RelativeLayout periodMaxGroup = (RelativeLayout) findViewById(R.id.period_max_picker_group);
-        if (periodMaxGroup.getVisibility() == 0) {
-            periodMaxGroup.setVisibility(4);
+        if (periodMaxGroup.getVisibility() == View.VISIBLE) {
+            periodMaxGroup.setVisibility(View.INVISIBLE);
         }
-        timeGroup.setVisibility(0);
+        timeGroup.setVisibility(View.VISIBLE);
         Calendar calendar = Calendar.getInstance();
-        int hour = calendar.get(11);
-        int minute = calendar.get(12);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
         Log.d(TAG, "H o u r : " + hour);
         TimePicker timePicker = (TimePicker) findViewById(R.id.timerAPicker);
         timePicker.setIs24HourView(Boolean.valueOf(DateFormat.is24HourFormat(this)));
@@ -751,7 +747,7 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
 
     public void selectedTime(View view) {
         selectedTimeReal(null);
-        ((RelativeLayout) findViewById(R.id.time_picker_group)).setVisibility(4);
+        ((RelativeLayout) findViewById(R.id.time_picker_group)).setVisibility(View.INVISIBLE);
     }
 
     public void selectedTimeReal(View view) {
@@ -771,27 +767,27 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
 
     public void endTimePickerClick(View view) {
         RelativeLayout timeGroup = (RelativeLayout) findViewById(R.id.time_picker_group);
-        if (timeGroup.getVisibility() == 0) {
-            timeGroup.setVisibility(4);
+        if (timeGroup.getVisibility() == View.VISIBLE) {
+            timeGroup.setVisibility(View.INVISIBLE);
             return;
         }
         RelativeLayout endTimeGroup = (RelativeLayout) findViewById(R.id.end_time_picker_group);
-        if (endTimeGroup.getVisibility() == 0) {
-            endTimeGroup.setVisibility(4);
+        if (endTimeGroup.getVisibility() == View.VISIBLE) {
+            endTimeGroup.setVisibility(View.INVISIBLE);
             return;
         }
         RelativeLayout periodGroup = (RelativeLayout) findViewById(R.id.period_picker_group);
-        if (periodGroup.getVisibility() == 0) {
-            periodGroup.setVisibility(4);
+        if (periodGroup.getVisibility() == View.VISIBLE) {
+            periodGroup.setVisibility(View.INVISIBLE);
         }
         RelativeLayout periodMaxGroup = (RelativeLayout) findViewById(R.id.period_max_picker_group);
-        if (periodMaxGroup.getVisibility() == 0) {
-            periodMaxGroup.setVisibility(4);
+        if (periodMaxGroup.getVisibility() == View.VISIBLE) {
+            periodMaxGroup.setVisibility(View.INVISIBLE);
         }
-        endTimeGroup.setVisibility(0);
+        endTimeGroup.setVisibility(View.VISIBLE);
         Calendar calendar = Calendar.getInstance();
-        int hour = calendar.get(11);
-        int minute = calendar.get(12);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
         Log.d(TAG, "H o u r : " + hour);
         TimePicker timePicker = (TimePicker) findViewById(R.id.end_timerAPicker);
         timePicker.setIs24HourView(Boolean.valueOf(DateFormat.is24HourFormat(this)));
@@ -807,7 +803,7 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
 
     public void selectedEndTime(View view) {
         selectedEndTimeReal(null);
-        ((RelativeLayout) findViewById(R.id.end_time_picker_group)).setVisibility(4);
+        ((RelativeLayout) findViewById(R.id.end_time_picker_group)).setVisibility(View.INVISIBLE);
     }
 
     public void selectedEndTimeReal(View view) {
@@ -824,24 +820,24 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
 
     public void periodPickerClick(View view) {
         RelativeLayout timeGroup = (RelativeLayout) findViewById(R.id.time_picker_group);
-        if (timeGroup.getVisibility() == 0) {
-            timeGroup.setVisibility(4);
+        if (timeGroup.getVisibility() == View.VISIBLE) {
+            timeGroup.setVisibility(View.INVISIBLE);
             return;
         }
         RelativeLayout endTimeGroup = (RelativeLayout) findViewById(R.id.end_time_picker_group);
-        if (endTimeGroup.getVisibility() == 0) {
-            endTimeGroup.setVisibility(4);
+        if (endTimeGroup.getVisibility() == View.VISIBLE) {
+            endTimeGroup.setVisibility(View.INVISIBLE);
             return;
         }
         RelativeLayout periodGroup = (RelativeLayout) findViewById(R.id.period_picker_group);
-        if (periodGroup.getVisibility() == 0) {
-            periodGroup.setVisibility(4);
+        if (periodGroup.getVisibility() == View.VISIBLE) {
+            periodGroup.setVisibility(View.INVISIBLE);
         }
         RelativeLayout periodMaxGroup = (RelativeLayout) findViewById(R.id.period_max_picker_group);
-        if (periodMaxGroup.getVisibility() == 0) {
-            periodMaxGroup.setVisibility(4);
+        if (periodMaxGroup.getVisibility() == View.VISIBLE) {
+            periodMaxGroup.setVisibility(View.INVISIBLE);
         }
-        periodGroup.setVisibility(0);
+        periodGroup.setVisibility(View.VISIBLE);
         NumberPicker numberPicker = (NumberPicker) findViewById(R.id.periodPicker);
         if (!this.isSetPeriodPicker) {
             numberPicker.setMaxValue(this.maxPeriod - 1);
@@ -865,7 +861,7 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
 
     public void selectedPeriod(View view) {
         selectedPeriodReal(null);
-        ((RelativeLayout) findViewById(R.id.period_picker_group)).setVisibility(4);
+        ((RelativeLayout) findViewById(R.id.period_picker_group)).setVisibility(View.INVISIBLE);
     }
 
     public void selectedPeriodReal(View view) {
@@ -882,24 +878,24 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
 
     public void periodMaxPickerClick(View view) {
         RelativeLayout timeGroup = (RelativeLayout) findViewById(R.id.time_picker_group);
-        if (timeGroup.getVisibility() == 0) {
-            timeGroup.setVisibility(4);
+        if (timeGroup.getVisibility() == View.VISIBLE) {
+            timeGroup.setVisibility(View.INVISIBLE);
             return;
         }
         RelativeLayout endTimeGroup = (RelativeLayout) findViewById(R.id.end_time_picker_group);
-        if (endTimeGroup.getVisibility() == 0) {
-            endTimeGroup.setVisibility(4);
+        if (endTimeGroup.getVisibility() == View.VISIBLE) {
+            endTimeGroup.setVisibility(View.INVISIBLE);
             return;
         }
         RelativeLayout periodGroup = (RelativeLayout) findViewById(R.id.period_picker_group);
-        if (periodGroup.getVisibility() == 0) {
-            periodGroup.setVisibility(4);
+        if (periodGroup.getVisibility() == View.VISIBLE) {
+            periodGroup.setVisibility(View.INVISIBLE);
         }
         RelativeLayout periodMaxGroup = (RelativeLayout) findViewById(R.id.period_max_picker_group);
-        if (periodMaxGroup.getVisibility() == 0) {
-            periodMaxGroup.setVisibility(4);
+        if (periodMaxGroup.getVisibility() == View.VISIBLE) {
+            periodMaxGroup.setVisibility(View.INVISIBLE);
         }
-        periodMaxGroup.setVisibility(0);
+        periodMaxGroup.setVisibility(View.VISIBLE);
         NumberPicker numberPicker = (NumberPicker) findViewById(R.id.periodMaxPicker);
         if (!this.isSetMaxPeriodPicker) {
             numberPicker.setMaxValue(this.maxPeriod - 1);
@@ -919,7 +915,7 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
 
     public void selectedMaxPeriod(View view) {
         selectedMaxPeriodReal(null);
-        ((RelativeLayout) findViewById(R.id.period_max_picker_group)).setVisibility(4);
+        ((RelativeLayout) findViewById(R.id.period_max_picker_group)).setVisibility(View.INVISIBLE);
     }
 
     public void selectedMaxPeriodReal(View view) {

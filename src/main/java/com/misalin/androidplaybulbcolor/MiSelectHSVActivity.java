@@ -1164,8 +1164,7 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 			}
 		}
 		deleteAutoReconnectAddress();
-		// -1 is Activity.RESULT_OK.
-		setResult(-1, new Intent());
+		setResult(Activity.RESULT_OK, new Intent());
 		this.finish();
 		this.overridePendingTransition(R.anim.fix, R.anim.fix);
 	}
@@ -1344,7 +1343,7 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 		startActivity(intent);
 		this.overridePendingTransition(R.anim.fix, R.anim.fix);
 		// Tab navigation replaces this screen and reports RESULT_OK.
-		setResult(-1, new Intent());
+		setResult(Activity.RESULT_OK, new Intent());
 		this.finish();
 	}
 
@@ -1363,7 +1362,7 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 		intent.putExtra("CurrentColor", currentColor);
 		startActivity(intent);
 		this.overridePendingTransition(R.anim.fix, R.anim.fix);
-		setResult(-1, new Intent());
+		setResult(Activity.RESULT_OK, new Intent());
 		this.finish();
 	}
 
@@ -1377,7 +1376,7 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 		intent.putExtra("isHideMusic", isHideMusic);
 		startActivity(intent);
 		this.overridePendingTransition(R.anim.fix, R.anim.fix);
-		setResult(-1, new Intent());
+		setResult(Activity.RESULT_OK, new Intent());
 		this.finish();
 	}
 
