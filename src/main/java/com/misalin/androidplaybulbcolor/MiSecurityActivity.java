@@ -205,8 +205,7 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
         // Entry i is the label for i + 1 minutes. The pickers show these labels, so picker value v
         // means period v + 1.
         for (int i = 0; i < 255; i++) {
-            String[] strArr = this.periodArr;
-            strArr[i] = (i + 1) + " " + getString(R.string.minutes_text);
+            this.periodArr[i] = (i + 1) + " " + getString(R.string.minutes_text);
         }
         setContentView(R.layout.mi_security);
         SeekBar seekBar = (SeekBar) findViewById(R.id.white_light_seek_bar);
@@ -419,12 +418,12 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
         for (byte b : value) {
             // %X on a Byte prints its unsigned value, so every byte, negative ones included, adds
             // exactly two digits; -1 gives "FF". Twelve bytes give the 24 characters cut below.
-            builder.append(String.format("%02X", Byte.valueOf(b)));
+            builder.append(String.format("%02X", b));
         }
-        String substring = builder.toString().substring(0, 24);
-        Log.d(TAG, "checkTimerStatus TTTTT 2 : " + substring);
+        String timerSlotsHex = builder.toString().substring(0, 24);
+        Log.d(TAG, "checkTimerStatus TTTTT 2 : " + timerSlotsHex);
         // All four timer slots empty means no timer is set
-        if (substring.equals("04FFFF04FFFF04FFFF04FFFF")) {
+        if (timerSlotsHex.equals("04FFFF04FFFF04FFFF04FFFF")) {
             Log.d(TAG, "checkTimerStatus False");
             this.haveSetTimerStat = false;
         }
@@ -455,10 +454,10 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
         // "00FF0000". The white level lands in the position this class later reads back with
         // Color.alpha.
         StringBuilder builder = new StringBuilder(4);
-        builder.append(String.format("%02X", Byte.valueOf(value[9])));
-        builder.append(String.format("%02X", Byte.valueOf(value[10])));
-        builder.append(String.format("%02X", Byte.valueOf(value[11])));
-        builder.append(String.format("%02X", Byte.valueOf(value[12])));
+        builder.append(String.format("%02X", value[9]));
+        builder.append(String.format("%02X", value[10]));
+        builder.append(String.format("%02X", value[11]));
+        builder.append(String.format("%02X", value[12]));
         this.currentColor = ColorPickerPreference.convertToColorInt(builder.toString());
         // While this is set, the enable switch listener skips the next change, so a switch state
         // set by reloadScreenLayout is not taken as a user action.
@@ -538,8 +537,8 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
 
             @Override
             public void colorSelected(Integer color) {
-                MiSecurityActivity.this.currentColor = color.intValue();
-                Log.d("ASDFGHJ", " COCO : " + Color.red(color.intValue()) + "," + Color.green(color.intValue()) + "," + Color.blue(color.intValue()));
+                MiSecurityActivity.this.currentColor = color;
+                Log.d("ASDFGHJ", " COCO : " + Color.red(color) + "," + Color.green(color) + "," + Color.blue(color));
             }
         });
         if (resetColorControls) {
@@ -663,8 +662,7 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
             return;
         }
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        String string = defaultSharedPreferences.getString("isPushValue", "");
-        if (string.equals("true")) {
+        if (defaultSharedPreferences.getString("isPushValue", "").equals("true")) {
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.MINUTE, 5);
             Intent intent = new Intent(this, AlarmReceiver.class);
@@ -732,15 +730,15 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
         int minute = calendar.get(Calendar.MINUTE);
         Log.d(TAG, "H o u r : " + hour);
         TimePicker timePicker = (TimePicker) findViewById(R.id.timerAPicker);
-        timePicker.setIs24HourView(Boolean.valueOf(DateFormat.is24HourFormat(this)));
+        timePicker.setIs24HourView(DateFormat.is24HourFormat(this));
         // The picker starts at the chosen start time when a saved value exists or the time is
         // valid, else at the current time.
         if (checkPreviousSetValue() || checkValidateTime()) {
-            timePicker.setCurrentHour(Integer.valueOf(this.currentTimeHH));
-            timePicker.setCurrentMinute(Integer.valueOf(this.currentTimeMM));
+            timePicker.setCurrentHour(this.currentTimeHH);
+            timePicker.setCurrentMinute(this.currentTimeMM);
         } else {
-            timePicker.setCurrentHour(Integer.valueOf(hour));
-            timePicker.setCurrentMinute(Integer.valueOf(minute));
+            timePicker.setCurrentHour(hour);
+            timePicker.setCurrentMinute(minute);
         }
         timePicker.setOnTimeChangedListener(this);
     }
@@ -754,9 +752,9 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
         // Any edit turns the enable switch on before the new time is stored.
         this.m_enableSwitch.setChecked(true);
         TimePicker timePicker = (TimePicker) findViewById(R.id.timerAPicker);
-        Log.d(TAG, "Selected Action : " + timePicker.getCurrentHour().intValue() + ":" + timePicker.getCurrentMinute().intValue());
-        this.currentTimeHH = timePicker.getCurrentHour().intValue();
-        this.currentTimeMM = timePicker.getCurrentMinute().intValue();
+        Log.d(TAG, "Selected Action : " + timePicker.getCurrentHour() + ":" + timePicker.getCurrentMinute());
+        this.currentTimeHH = timePicker.getCurrentHour();
+        this.currentTimeMM = timePicker.getCurrentMinute();
         reloadScreenLayout(false);
         // reloadScreenLayout may have forced the switch off. Clearing the flag keeps the next real
         // switch change from being skipped.
@@ -790,13 +788,13 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
         int minute = calendar.get(Calendar.MINUTE);
         Log.d(TAG, "H o u r : " + hour);
         TimePicker timePicker = (TimePicker) findViewById(R.id.end_timerAPicker);
-        timePicker.setIs24HourView(Boolean.valueOf(DateFormat.is24HourFormat(this)));
+        timePicker.setIs24HourView(DateFormat.is24HourFormat(this));
         if (checkPreviousSetValue() || checkValidateEndTime()) {
-            timePicker.setCurrentHour(Integer.valueOf(this.currentEndTimeHH));
-            timePicker.setCurrentMinute(Integer.valueOf(this.currentEndTimeMM));
+            timePicker.setCurrentHour(this.currentEndTimeHH);
+            timePicker.setCurrentMinute(this.currentEndTimeMM);
         } else {
-            timePicker.setCurrentHour(Integer.valueOf(hour));
-            timePicker.setCurrentMinute(Integer.valueOf(minute));
+            timePicker.setCurrentHour(hour);
+            timePicker.setCurrentMinute(minute);
         }
         timePicker.setOnTimeChangedListener(this);
     }
@@ -809,9 +807,9 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
     public void selectedEndTimeReal(View view) {
         this.m_enableSwitch.setChecked(true);
         TimePicker timePicker = (TimePicker) findViewById(R.id.end_timerAPicker);
-        Log.d(TAG, "Selected Action : " + timePicker.getCurrentHour().intValue() + ":" + timePicker.getCurrentMinute().intValue());
-        this.currentEndTimeHH = timePicker.getCurrentHour().intValue();
-        this.currentEndTimeMM = timePicker.getCurrentMinute().intValue();
+        Log.d(TAG, "Selected Action : " + timePicker.getCurrentHour() + ":" + timePicker.getCurrentMinute());
+        this.currentEndTimeHH = timePicker.getCurrentHour();
+        this.currentEndTimeMM = timePicker.getCurrentMinute();
         reloadScreenLayout(false);
         if (!this.m_enableSwitch.isChecked()) {
             this.isGetModeDataFromBulb = false;
@@ -940,10 +938,10 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
         } else {
             // The current clock time is sent as separate fields; 14:30:05 formats as "143005" and
             // splits into 14, 30 and 5.
-            String format = new SimpleDateFormat("HHmmss").format(new Date(currentTimeMillis));
-            byte nowHour = (byte) Integer.parseInt(format.substring(0, 2));
-            byte nowMinute = (byte) Integer.parseInt(format.substring(2, 4));
-            byte nowSecond = (byte) Integer.parseInt(format.substring(4));
+            String nowHHmmss = new SimpleDateFormat("HHmmss").format(new Date(currentTimeMillis));
+            byte nowHour = (byte) Integer.parseInt(nowHHmmss.substring(0, 2));
+            byte nowMinute = (byte) Integer.parseInt(nowHHmmss.substring(2, 4));
+            byte nowSecond = (byte) Integer.parseInt(nowHHmmss.substring(4));
             byte startHour = (byte) this.currentTimeHH;
             byte startMinute = (byte) this.currentTimeMM;
             byte endHour = (byte) this.currentEndTimeHH;
@@ -967,7 +965,7 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
             byte[] packet = {nowSecond, nowMinute, nowHour, startHour, startMinute, endHour, endMinute, (byte) this.currentPeriod, (byte) this.currentMaxPeriod, white, red, green, blue};
             StringBuilder builder = new StringBuilder(packet.length);
             for (byte b : packet) {
-                builder.append(String.format("%02X ", Byte.valueOf(b)));
+                builder.append(String.format("%02X ", b));
             }
             Log.d(TAG, "Input byte : " + builder.toString());
             // Saved before the write, giving the fallback that reloadScreenLayout uses when the
@@ -1085,26 +1083,26 @@ public class MiSecurityActivity extends Activity implements SeekBar.OnSeekBarCha
         }
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // Everything except digits and '.' is removed; the color is stored unsigned, without a sign.
-        String replaceAll = defaultSharedPreferences.getString("security" + this.mDeviceAddress, "").replaceAll("[^\\d.]", "");
-        if (replaceAll.equals("")) {
+        String savedDigits = defaultSharedPreferences.getString("security" + this.mDeviceAddress, "").replaceAll("[^\\d.]", "");
+        if (savedDigits.equals("")) {
             return;
         }
-        Log.d(TAG, "loadPreviousSetValue : currentPeriod : " + replaceAll.substring(8, 11) + " length : " + replaceAll);
+        Log.d(TAG, "loadPreviousSetValue : currentPeriod : " + savedDigits.substring(8, 11) + " length : " + savedDigits);
         // The first 14 digits are the fixed-width fields from saveCurrentSetValue and the color
         // follows, so at least 15 characters are needed.
-        if (replaceAll.length() < 15) {
+        if (savedDigits.length() < 15) {
             return;
         }
-        this.currentTimeHH = Integer.parseInt(replaceAll.substring(0, 2));
-        this.currentTimeMM = Integer.parseInt(replaceAll.substring(2, 4));
-        this.currentEndTimeHH = Integer.parseInt(replaceAll.substring(4, 6));
-        this.currentEndTimeMM = Integer.parseInt(replaceAll.substring(6, 8));
-        this.currentPeriod = Integer.parseInt(replaceAll.substring(8, 11));
-        this.currentMaxPeriod = Integer.parseInt(replaceAll.substring(11, 14));
+        this.currentTimeHH = Integer.parseInt(savedDigits.substring(0, 2));
+        this.currentTimeMM = Integer.parseInt(savedDigits.substring(2, 4));
+        this.currentEndTimeHH = Integer.parseInt(savedDigits.substring(4, 6));
+        this.currentEndTimeMM = Integer.parseInt(savedDigits.substring(6, 8));
+        this.currentPeriod = Integer.parseInt(savedDigits.substring(8, 11));
+        this.currentMaxPeriod = Integer.parseInt(savedDigits.substring(11, 14));
         // A color that does not fit a long falls back to 0, which reloadScreenLayout treats as
         // white mode with level 0.
         try {
-            this.currentColor = (int) Long.parseLong(replaceAll.substring(14));
+            this.currentColor = (int) Long.parseLong(savedDigits.substring(14));
         } catch (NumberFormatException ignored) {
             this.currentColor = 0;
         }
