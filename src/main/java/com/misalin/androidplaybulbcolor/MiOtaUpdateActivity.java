@@ -753,7 +753,7 @@ public class MiOtaUpdateActivity extends Activity implements IOtaMessageListener
 
 		case STATE_OTA_ABORT_DATA_TRANSFER:
 			hideOtaProgressbar();
-			stateDesc = getResources().getString(R.string.ble_download_cancelled_desc);;
+			stateDesc = getResources().getString(R.string.ble_download_cancelled_desc);
 			showMessageLog(stateDesc);
 			Log.i("OTAUpdateActivity", "Remove bonding when aborting");
 			removeBonding();
@@ -1074,7 +1074,7 @@ public class MiOtaUpdateActivity extends Activity implements IOtaMessageListener
 	 * adds it to the merged list. Any exception, such as a block longer than the item's buffer, is
 	 * logged and nothing is added.
 	 */
-	private void setMergedCskeyValue(int index, byte[] value) {
+	private void setMergedCskeyValue(int keyId, byte[] value) {
 
 		ArrayList<CskeyItem> lst = OtaUpdateManager.getInstance().getCskeyList();
 		if (lst == null) {
@@ -1084,7 +1084,7 @@ public class MiOtaUpdateActivity extends Activity implements IOtaMessageListener
 		try {
 			for(CskeyItem item : lst) {
 
-				if ( item.id == index) {
+				if ( item.id == keyId) {
 					CskeyItem nItem = new CskeyItem(item.name, item.id, item.offset, item.length);
 					System.arraycopy(value, 0, nItem.value, 0, value.length);
 					OtaUpdateManager.getInstance().addMergedCskeyItem(nItem);
