@@ -73,7 +73,7 @@ public class BluetoothDeviceGatt {
     String writeUuid4byte = null;
     byte writeValue[] = null;
 
-    long currentTimeM = 0;
+    long lastWriteTimeMillis = 0;
     long delayTimeDiff = 50;
 
     String writeDelayUuid4byte = null;
@@ -322,12 +322,12 @@ public class BluetoothDeviceGatt {
         }
 
         // Writes that follow the previous one too closely are postponed
-        long timeDiff = System.currentTimeMillis() - currentTimeM;
+        long timeDiff = System.currentTimeMillis() - lastWriteTimeMillis;
         Log.d(TAG, "Time Diff (" + mBluetoothDeviceAddress + ") : " + timeDiff);
 
         // A write within 50 ms of the last one sent is postponed by the remaining gap plus 50 ms
         // and reported as false. Example: 20 ms after the last send it is retried in (50 - 20) +
-        // 50 = 80 ms. The first write always goes out at once because currentTimeM starts at 0.
+        // 50 = 80 ms. The first write always goes out at once because lastWriteTimeMillis starts at 0.
         if(timeDiff <= delayTimeDiff)
         {
             autoWriteHandler = new Handler();
@@ -337,7 +337,7 @@ public class BluetoothDeviceGatt {
         }
         // The clock moves only when a write is actually sent, so the postponed retry finds the gap
         // satisfied.
-        currentTimeM = System.currentTimeMillis();
+        lastWriteTimeMillis = System.currentTimeMillis();
         boolean bIsWriteNoResponse = false;
         // The comparison is case sensitive, so only these lower-case forms are written without
         // response.
@@ -426,12 +426,12 @@ public class BluetoothDeviceGatt {
             Log.w(TAG, "************************************************" + uuid);
             return false;
         }
-        final int charas = characteristic.getProperties();
+        final int properties = characteristic.getProperties();
         // The property check only logs. Notification is enabled either way.
-        if ((charas & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
-            Log.d(TAG, "" +uuid  + " Is Property 16 2 B: "+charas );
+        if ((properties & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+            Log.d(TAG, "" +uuid  + " Is Property 16 2 B: "+properties );
         } else {
-            Log.d(TAG, "" +uuid  +" Is NOT Property 16 2 B: "+charas );
+            Log.d(TAG, "" +uuid  +" Is NOT Property 16 2 B: "+properties );
         }
 
         return notifyCharacteristic(characteristic, true);
@@ -562,8 +562,8 @@ public class BluetoothDeviceGatt {
         // Requires setDeviceUUID to have been called with at least four characters, and an open
         // mBluetoothGatt. The last four characters pick the first service searched; one ending in
         // "fffc" searches "0000fffc-0000-1000-8000-00805f9b34fb".
-        String actualS = mBluetoothDeviceUUID.substring(mBluetoothDeviceUUID.length() - 4);
-        String serviceUUID = getUUIDFromUUID4Bytes(actualS);
+        String serviceUuid4byte = mBluetoothDeviceUUID.substring(mBluetoothDeviceUUID.length() - 4);
+        String serviceUUID = getUUIDFromUUID4Bytes(serviceUuid4byte);
 
         Log.d(TAG, "Service UUID ssd : " + serviceUUID);
         // The length check comes after the strings above are built, so a wrong-length uuid still

@@ -98,14 +98,14 @@ public class GroupManager {
         ArrayList<String> _groupDeviceUUIDArray = new ArrayList<String>();
         if ( data != null ) {
             for (int i = 0; i < data.size(); i++) {
-                ArrayList<String> data_2 = new ArrayList<String>();
+                ArrayList<String> fields = new ArrayList<String>();
                 // Each entry needs all three fields; with fewer parts, get(1) or get(2) throws. An
                 // empty UUID at the end is kept as "".
-                Collections.addAll(data_2, data.get(i).split(addrNameTagPattern, -1));
+                Collections.addAll(fields, data.get(i).split(addrNameTagPattern, -1));
 
-                _groupDeviceAddrArray.add(data_2.get(0));
-                _groupDeviceNameArray.add(data_2.get(1));
-                _groupDeviceUUIDArray.add(data_2.get(2));
+                _groupDeviceAddrArray.add(fields.get(0));
+                _groupDeviceNameArray.add(fields.get(1));
+                _groupDeviceUUIDArray.add(fields.get(2));
             }
             groupDeviceAddrArray.addAll(_groupDeviceAddrArray);
             groupDeviceNameArray.addAll(_groupDeviceNameArray);

@@ -381,11 +381,10 @@ public class MiTestActivity extends Activity{
 				&& isNumeric(field_bright_value.getText().toString())) {
 			// The cast keeps only the low 8 bits, so values above 127 wrap: 200 becomes -56 and
 			// 300 becomes 44.
-			byte[] temp = { (byte) Integer.parseInt(field_bright_type.getText()
+			temp2 = new byte[] { (byte) Integer.parseInt(field_bright_type.getText()
 					.toString()),
 					(byte) Integer.parseInt(field_bright_value.getText()
 							.toString()) };
-			temp2 = temp;
 		} else {
 			return;
 		}
@@ -398,9 +397,8 @@ public class MiTestActivity extends Activity{
 		EditText field_csr_type = (EditText) findViewById(R.id.field_csr_type);
 
 		if (isNumeric(field_csr_type.getText().toString())) {
-			byte[] temp = { (byte) Integer.parseInt(field_csr_type.getText()
+			temp2 = new byte[] { (byte) Integer.parseInt(field_csr_type.getText()
 					.toString()) };
-			temp2 = temp;
 		} else {
 			return;
 		}
@@ -615,9 +613,9 @@ public class MiTestActivity extends Activity{
 
 		if (str.equals("")) // No delay value on record
 		{
-			SharedPreferences.Editor eString = sharedPref.edit();
-			eString.putString("startDelay", "" + delayTime);
-			eString.commit();
+			SharedPreferences.Editor editor = sharedPref.edit();
+			editor.putString("startDelay", "" + delayTime);
+			editor.commit();
 		}
 
 		if (startRunCode != null)
@@ -659,11 +657,11 @@ public class MiTestActivity extends Activity{
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(this);
 
-		SharedPreferences.Editor eString = sharedPref.edit();
+		SharedPreferences.Editor editor = sharedPref.edit();
 		// Clearing startDelay here means startAutoTimeScan always finds it empty and stores "1000"
 		// again.
-		eString.putString("startDelay", "");
-		eString.commit();
+		editor.putString("startDelay", "");
+		editor.commit();
 
 		startAutoTimeScan();
 	}
@@ -831,12 +829,12 @@ public class MiTestActivity extends Activity{
             float z=event.values[2];
  
             // An axis counts as tilted only beyond ±1.08; exactly 1.08 counts as level.
-            boolean lux = x > 1.08F || x < -1.08F;
-            boolean luy = y > 1.08F || y < -1.08F;
+            boolean xTilted = x > 1.08F || x < -1.08F;
+            boolean yTilted = y > 1.08F || y < -1.08F;
 
             // Z direction is only evaluated while the device is held level
-            if (!lux && !luy) {
-                int luz = z > 1.08F ? 1 : (z == 1.08F ? 0 : -1);
+            if (!xTilted && !yTilted) {
+                int zDirection = z > 1.08F ? 1 : (z == 1.08F ? 0 : -1);
             }
             
         }
