@@ -241,19 +241,19 @@ public class MiMainMenuActivity extends Activity {
 	}
 
 	public void tutorialClick(View v) {
-		Intent mainActivity = new Intent(MiMainMenuActivity.this,
+		Intent intent = new Intent(MiMainMenuActivity.this,
 				MiTutorialsActivity.class);
 
-		startActivity(mainActivity);
+		startActivity(intent);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		finish();
 	}
 
 	public void aboutClick(View v) {
-		Intent mainActivity = new Intent(MiMainMenuActivity.this,
+		Intent intent = new Intent(MiMainMenuActivity.this,
 				MiAboutActivity.class);
 
-		startActivity(mainActivity);
+		startActivity(intent);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		finish();
 	}
@@ -271,28 +271,28 @@ public class MiMainMenuActivity extends Activity {
 	}
 
 	public void privacyClick(View v) {
-		Intent mainActivity = new Intent(MiMainMenuActivity.this,
+		Intent intent = new Intent(MiMainMenuActivity.this,
 				MiAboutPrivacyActivity.class);
 
-		startActivity(mainActivity);
+		startActivity(intent);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		finish();
 	}
 
 	public void preferenceClick(View v) {
-		Intent mainActivity = new Intent(MiMainMenuActivity.this,
+		Intent intent = new Intent(MiMainMenuActivity.this,
 				MiPreferenceActivity.class);
 
-		startActivity(mainActivity);
+		startActivity(intent);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		finish();
 	}
 
 	public void interactiveClick(View v) {
-		Intent mainActivity = new Intent(MiMainMenuActivity.this,
+		Intent intent = new Intent(MiMainMenuActivity.this,
 				MiInteractiveActivity.class);
 
-		startActivity(mainActivity);
+		startActivity(intent);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		finish();
 	}

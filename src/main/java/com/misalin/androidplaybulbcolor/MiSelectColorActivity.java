@@ -558,15 +558,15 @@ public class MiSelectColorActivity extends Activity implements
         if (uuid.equals(DEVICE_CHAR_NAME)) {
             
         	// index of the first zero byte, which ends the name
-        	int mName = -1;
+        	int nameEnd = -1;
         	int index = 0;
         	for(byte b : data){
-        		if(mName < 0 && b == 0) mName = index;
+        		if(nameEnd < 0 && b == 0) nameEnd = index;
         		index++;
         	}
-        	Log.d(TAG, "AAA : "+mName);
+        	Log.d(TAG, "AAA : "+nameEnd);
         	mDeviceName = new String(data);
-        	if(mName >= 0) mDeviceName = mDeviceName.substring(0, mName);
+        	if(nameEnd >= 0) mDeviceName = mDeviceName.substring(0, nameEnd);
         	
         	getActionBar().setTitle(mDeviceName);
         }
