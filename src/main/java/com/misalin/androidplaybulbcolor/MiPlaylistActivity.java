@@ -276,7 +276,7 @@ public class MiPlaylistActivity extends ListActivity {
 		@Override
 		public View newView(Context context, Cursor cursor, ViewGroup parent) {
 			LayoutInflater inflater = LayoutInflater.from(context);
-			View v = (View) inflater.inflate(R.layout.mi_playlist_row, parent,
+			View v = inflater.inflate(R.layout.mi_playlist_row, parent,
 					false);
 			// Rows are filled as soon as they are inflated, before the adapter binds them again.
 			bindView(v, context, cursor);
@@ -315,7 +315,7 @@ public class MiPlaylistActivity extends ListActivity {
 		@Override
 		public View newView(Context context, Cursor cursor, ViewGroup parent) {
 			LayoutInflater inflater = LayoutInflater.from(context);
-			View v = (View) inflater.inflate(R.layout.mi_playlist_row, parent,
+			View v = inflater.inflate(R.layout.mi_playlist_row, parent,
 					false);
 
 			bindView(v, context, cursor);
@@ -336,15 +336,15 @@ public class MiPlaylistActivity extends ListActivity {
 		// At level 1 the tag is a song file name. It is stored as allSongPath and returned as the
 		// all-songs result.
 		if (playlistSelectLevel==1) {
-			String Pos 	= (String) v.getTag();
-			Log.d("MPS2", "Pos : " + Pos);
+			String songFileName 	= (String) v.getTag();
+			Log.d("MPS2", "Pos : " + songFileName);
 			
 			SharedPreferences.Editor  prefEdit = ppSharedPref.edit();
-			prefEdit.putString("allSongPath", Pos);
+			prefEdit.putString("allSongPath", songFileName);
 			prefEdit.putString("allSongPath2", "AAA");
 			prefEdit.commit();
 
-			backAllPlaylistClick(Pos);
+			backAllPlaylistClick(songFileName);
 			return;
 		}
 				

@@ -466,7 +466,7 @@ public class MiPreferenceActivity extends Activity implements SeekBar.OnSeekBarC
 		builder1.setPositiveButton(getString(R.string.alert_ok),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						Log.d("MiPreferenceActivity","Password entered");
+						Log.d(TAG, "Password entered");
 						
 						saveChangePasswordAction(input.getText().toString());
 					}

@@ -126,7 +126,7 @@ public class MusicPlayerService extends Service
 		public void onCompletion(MediaPlayer arg0) {
 			stopPlay();		
 			
-	    	Log.d("MusicPlayerService", "Stop 1");
+	    	Log.d(DEBUG_TAG, "Stop 1");
 	    	// A stop asked for by stopClick or initMediaPlayerSetting must not advance to the next
 	    	// song. The flag is used once and cleared here.
 	    	if(isRealStop) {
@@ -166,7 +166,7 @@ public class MusicPlayerService extends Service
 			}
 			// Load next audio file and play it.
 			if((tracks.getPosition() < (tracks.getCount()-1))){
-		    	Log.d("MusicPlayerService", "Stop 2");
+		    	Log.d(DEBUG_TAG, "Stop 2");
 				// stopPlay has set isStarted false, so forwardClick only loads the next track and
 				// playClick then starts it.
 				forwardClick(null);
@@ -279,9 +279,9 @@ public class MusicPlayerService extends Service
 		sharedPref.getString("allSongPath","");
 		
 		if(player != null) {
-			Log.d("MusicPlayerService", "Player Status : Avaliable");
+			Log.d(DEBUG_TAG, "Player Status : Avaliable");
 		}else {
-			Log.d("MusicPlayerService", "Player Status : NULL");			
+			Log.d(DEBUG_TAG, "Player Status : NULL");			
 		}
 		
 		// Any value other than "true", including a missing one, selects playlist mode.
@@ -379,7 +379,7 @@ public class MusicPlayerService extends Service
 			}
 			
 		}catch(Exception e) {
-			Log.d("MusicPlayerService", "Falied to load song details normal");
+			Log.d(DEBUG_TAG, "Falied to load song details normal");
 			setDefaultAudio(isPlay);
 			return;
 		}
@@ -497,7 +497,7 @@ public class MusicPlayerService extends Service
 			sendBroadcast(currentIntent, BluetoothLeService.BROADCAST_PERMISSION);
 		}
 		else {
-			Log.d("MusicPlayerService", "currentIntent = null");
+			Log.d(DEBUG_TAG, "currentIntent = null");
 		}
 
 		handler.postDelayed(updatePositionRunnable, 100);
@@ -984,7 +984,7 @@ public class MusicPlayerService extends Service
 				startPlay(path);
 			}
 		}catch(Exception e) {
-			Log.d("MusicPlayerService", "Falied to load song details all");
+			Log.d(DEBUG_TAG, "Falied to load song details all");
 			setDefaultAudio(isPlay);
 			return;
 		}
