@@ -219,8 +219,7 @@ public class MiSceneActivity extends Activity {
 					nameField.setError(getString(R.string.scene_name_text));
 					return;
 				}
-				// checkNameAvaliable is true when a scene already has the name.
-				if (sceneDataManager.checkNameAvaliable(name)) {
+				if (sceneDataManager.isNameUsed(name)) {
 					nameField.setError(getString(R.string.scene_name_used));
 					return;
 				}

@@ -44,7 +44,7 @@ public class SceneDataManager {
 		
 		createPlayBulbDir();
 		// When no file exists, this keeps the fresh SceneData and an empty name list.
-		loadSceneDataToFile();
+		loadSceneDataFromFile();
 		
 	}	
 	
@@ -80,13 +80,13 @@ public class SceneDataManager {
 		}
 	}
 	
-	public void loadSceneDataToFile(){		
+	public void loadSceneDataFromFile(){		
 		if (!isFoundDataFile(sceneDataFileWithPath)){
 			Log.d(TAG, "SceneDataFile Not Found");
 			return;
 		}
 		
-		Log.d(TAG, "loadSceneDataToFile()");
+		Log.d(TAG, "loadSceneDataFromFile()");
 		
 		FileInputStream f;
 		try {
@@ -114,7 +114,7 @@ public class SceneDataManager {
 	/**
 	 * Returns true when the name is already in the list.
 	 */
-	public boolean checkNameAvaliable(String aName){
+	public boolean isNameUsed(String aName){
 		if (sceneNameArray == null){
 			return false;
 		}
@@ -142,7 +142,7 @@ public class SceneDataManager {
 			return null;
 		}
 		
-		if (!checkNameAvaliable(aName)){
+		if (!isNameUsed(aName)){
 			return null;
 		}
 
@@ -177,7 +177,7 @@ public class SceneDataManager {
 		
 		// Without force, refuse a new name that is already used by another scene
 		if (!isForce){
-			if (checkNameAvaliable(name)){
+			if (isNameUsed(name)){
 				if (!oldSceneName.equals(name)){
 					return;
 				}
@@ -188,7 +188,7 @@ public class SceneDataManager {
 		
 		// Removing and re-adding at the same index keeps the scene's position and keeps both lists
 		// aligned.
-		if (checkNameAvaliable(oldSceneName)){
+		if (isNameUsed(oldSceneName)){
 			int sceneIndex = getSceneDataIndex(oldSceneName);
 			currentSceneData.sceneList.remove(sceneIndex);
 			currentSceneData.sceneList.add(sceneIndex ,sceneData);			
@@ -215,7 +215,7 @@ public class SceneDataManager {
 		
 		// Removes the entry from both lists at the same index, then deletes its image and icon
 		// files under rootPath.
-		if (checkNameAvaliable(name)){
+		if (isNameUsed(name)){
 			int sceneIndex = getSceneDataIndex(name);
 			currentSceneData.sceneList.remove(sceneIndex);
 			sceneNameArray.remove(sceneIndex);

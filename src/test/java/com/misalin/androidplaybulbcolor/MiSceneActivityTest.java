@@ -161,6 +161,6 @@ public class MiSceneActivityTest {
         idle();
         assertEquals(Arrays.asList("Rainbow", "Reading", "Sunset"), listed(scene));
         assertFalse(image.exists() || icon.exists());
-        assertFalse(new SceneDataManager(app).checkNameAvaliable("Garden"));
+        assertFalse(new SceneDataManager(app).isNameUsed("Garden"));
     }
 }
