@@ -54,9 +54,9 @@ public class HSVColorBar extends View {
         mListener                   = null;
         mDefaultColor               = 0xff00ff00;
         mCurrentColor               = 0xff00ff00;
-        float color0f2Hue[]         = new float[3];
-        Color.colorToHSV(mCurrentColor, color0f2Hue);
-        mCurrentHue                 = color0f2Hue[0];
+        float hsv[]                 = new float[3];
+        Color.colorToHSV(mCurrentColor, hsv);
+        mCurrentHue                 = hsv[0];
 
         int x         = 0;
         int pos       = 0;
@@ -83,9 +83,9 @@ public class HSVColorBar extends View {
         int x         = 0;
         int pos       = 0;
         mDefaultColor    = defaultColor;
-        float color0f2Hue[]         = new float[3];
-        Color.colorToHSV(color, color0f2Hue);
-        mCurrentHue      = color0f2Hue[0];
+        float hsv[]                 = new float[3];
+        Color.colorToHSV(color, hsv);
+        mCurrentHue      = hsv[0];
         mCurrentColor    = color;
 
         for (x = 0; x < 255; x += 6)
@@ -116,13 +116,11 @@ public class HSVColorBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         // Maps the hue to the strip drawn black as the marker: hue 120 gives 255 - 85 = 170.
-        int theColorNow                         = (int)(255 - (int)((mCurrentHue * 255) /360));
-        int tempCount                           = 0;
+        int markerIndex                         = 255 - (int)((mCurrentHue * 255) /360);
 
         // Only indexes 0 to 255 are drawn; the last two table entries are reachable only by touch.
         for(int i =0;i<=256-1;i++) {
-            tempCount = i;
-            if ( theColorNow != i ) {
+            if ( markerIndex != i ) {
                 mPaint.setColor(mHueBarColors[i]);
                 // Strokes one pixel wider than a strip so adjacent strips overlap and leave no
                 // gaps.
@@ -132,7 +130,7 @@ public class HSVColorBar extends View {
                 mPaint.setColor(0xff000000);
                 mPaint.setStrokeWidth(rawScaleWidth + 1);
             }
-            int x = (int)(tempCount * rawScaleWidth);
+            int x = (int)(i * rawScaleWidth);
             canvas.drawLine(x, (float)0, x + (int)rawScaleWidth, rawHeight, mPaint);
         }
     }
@@ -151,12 +149,12 @@ public class HSVColorBar extends View {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_UP  )
         {
-            float tempPosition      = event.getX();
+            float touchX            = event.getX();
             // Inverse of the marker formula in onDraw: a touch at strip 170 gives hue (255 - 170)
             // * 360 / 255 = 120.
-            mCurrentHue             = (float)(((255-(tempPosition/rawScaleWidth)) * 360) / (float)255);
+            mCurrentHue             = ((255-(touchX/rawScaleWidth)) * 360) / 255;
 
-            float pos               = (float)tempPosition / (float)rawScaleWidth;
+            float pos               = touchX / rawScaleWidth;
             // Clamps touches beyond either end of the table to the first or last entry.
             if (mHueBarColors.length <= pos)
                 pos = mHueBarColors.length - 1;
