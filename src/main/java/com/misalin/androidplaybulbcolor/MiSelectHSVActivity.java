@@ -109,8 +109,8 @@ public class MiSelectHSVActivity extends Activity implements HSVSeekBar.OnColorS
 		}
 	};
 	private Switch switch_Mist,sunswitch;
-    private boolean isFirst=true;
-    private boolean isFirst01=true;
+    private boolean isFirstSunRead=true;
+    private boolean isFirstMistRead=true;
 	private final ServiceConnection mServiceConnection = new ServiceConnection() {
 
 		@Override
@@ -169,7 +169,7 @@ public class MiSelectHSVActivity extends Activity implements HSVSeekBar.OnColorS
  * connected device. Its position in the address list is the target index. Precondition: a first
  * connected device exists.
  */
-private void setCommandActions(String deviceCharNotSet, byte[] value) {
+private void setCommandActions(String charUUID, byte[] value) {
 	String firstDeviceAddress = mBluetoothLeService.getFirstConnectedDevice().getDeviceAddress();
 	if (mBluetoothLeService.getCountSpecifiedDevice() == 1) {
         firstDeviceAddress = mBluetoothLeService.getFirstSpecifiedConnectedDevice().getDeviceAddress();
@@ -178,7 +178,7 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 	for (int idx = 0; idx < addresses.length; idx++) {
         String addr = addresses[idx];
         if (firstDeviceAddress != null && addr.equals(firstDeviceAddress)) {
-            mBluetoothLeService.writeCharaWithUUIDAndTargetDevice(idx, deviceCharNotSet, value);
+            mBluetoothLeService.writeCharaWithUUIDAndTargetDevice(idx, charUUID, value);
         }
     }
 }
@@ -396,10 +396,10 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 		if (mBluetoothLeService == null) {
 			return;
 		}
-		boolean isNull01 = mBluetoothLeService.getCountSpecifiedDevice() == 1 &&
+		boolean isSpecifiedDeviceMissing = mBluetoothLeService.getCountSpecifiedDevice() == 1 &&
 				mBluetoothLeService.getFirstSpecifiedConnectedDevice() == null;
-		boolean isNull02 = mBluetoothLeService.getFirstConnectedDevice() == null;
-		if (isNull01 || isNull02) {
+		boolean isConnectedDeviceMissing = mBluetoothLeService.getFirstConnectedDevice() == null;
+		if (isSpecifiedDeviceMissing || isConnectedDeviceMissing) {
 			disconnectCurrentFailedDevice();
 			return;
 		}
@@ -798,7 +798,7 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 				mBluetoothLeService.readCharacteristicWithUUID(DEVICE_CHAR_BATT_LEVEL);
 			}
 		}
-		if (isFirst01 && uuid.equals(DEVICE_CHAR_MISTE)) {
+		if (isFirstMistRead && uuid.equals(DEVICE_CHAR_MISTE)) {
 			Log.e("MiSelectHSVActivity", "displayData02: " + dataStr);
 			new Handler(getMainLooper()).post(new Runnable() {
 				@Override
@@ -806,13 +806,13 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 					switch_Mist.setChecked(dataByte[0] == 4);
 				}
 			});
-			isFirst01 = false;
+			isFirstMistRead = false;
 		}
 		// The sun switch sends 0x02 when checked.
-		if (isFirst && uuid.equals(DEVICE_CHAR_SUN)) {
+		if (isFirstSunRead && uuid.equals(DEVICE_CHAR_SUN)) {
 			sunswitch = (Switch) findViewById(R.id.swtich_sunbtn);
 			sunswitch.setChecked(dataByte[0] == 2);
-			isFirst = false;
+			isFirstSunRead = false;
 		}
 		if (uuid.equals(DEVICE_CHAR_BATT_LEVEL)) {
 			isPlaybulbGardenBattNotificationReal(dataByte);
@@ -1210,8 +1210,8 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 			boolean onGreen = colorType == 2;
 			boolean onBlue = colorType == 3;
 			// Alpha 0 makes the white byte of the payload 0, so only the pure color shows.
-			int selectedColor = Color.argb(0, onRed ? 255 : 0, onGreen ? 255 : 0, onBlue ? 255 : 0);
-			byte[] mByte = new byte[]{(byte) Color.alpha(selectedColor), (byte) Color.red(selectedColor), (byte) Color.green(selectedColor), (byte) Color.blue(selectedColor)};
+			int stepColor = Color.argb(0, onRed ? 255 : 0, onGreen ? 255 : 0, onBlue ? 255 : 0);
+			byte[] mByte = new byte[]{(byte) Color.alpha(stepColor), (byte) Color.red(stepColor), (byte) Color.green(stepColor), (byte) Color.blue(stepColor)};
 			mBluetoothLeService.writeCharaWithUUIDAndTargetDevice(idx, DEVICE_CHAR_SET_COLOR, mByte);
 		}
 	}
@@ -1227,7 +1227,7 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 		// The white channel 0..255 becomes a mono level 0..20, since the factor is 20/255. For
 		// example, 255 gives 20.0, so 20, and 100 gives 7.84, so 7.
 		int bright = (int) (Color.red(selectedWhiteColor) * 0.0784313725490196);
-		int colr = Color.red(selectedWhiteColor);
+		int whiteLevel = Color.red(selectedWhiteColor);
 		if (mBluetoothLeService == null) {
 			return;
 		}
@@ -1275,22 +1275,22 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 			if (onOff) {
 				color = Color.argb(0, valRed, valGreen, valBlue);
 			} else {
-				colr = rand.nextInt(255);
+				whiteLevel = rand.nextInt(255);
 			}
 		}
 		for (int idx = 0; idx < addresses.length; idx++) {
 			String addr = addresses[idx];
 			String uuidFromAddr = mBluetoothLeService.getDeviceUUIDFromAddress(addr);
-			int mixerStatus = 0;
+			int deviceIDIndex = 0;
 			for (int i = 0; i < MiMainActivity.SERVICE_ID_ARR.length; i++) {
 				if (MiMainActivity.SERVICE_ID_ARR[i].equals(uuidFromAddr)) {
-					mixerStatus = i;
+					deviceIDIndex = i;
 				}
 			}
 			// An address whose UUID is not in SERVICE_ID_ARR keeps index 0 and is treated like
 			// index 0, as a mono bulb. Index 4 is the only one handled as white-only here.
-			boolean isMonoStatus = mixerStatus > 0 ? false : true;
-			boolean isWWStatus = (mixerStatus == 4 ? 1 : 0) == 1;
+			boolean isMonoStatus = deviceIDIndex > 0 ? false : true;
+			boolean isWWStatus = (deviceIDIndex == 4 ? 1 : 0) == 1;
 			// With exactly one specified device, only that address is written. excludeAddr lets a
 			// bulb's own notification be passed to the others without being echoed back to it.
 			boolean isSelectedAddress = selectDeviceAddr == null || addr.equals(selectDeviceAddr) ? true : false;
@@ -1302,31 +1302,31 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 					byte[] mByteArray = {(byte) Integer.parseInt("1", 10), (byte) bright};
 					mBluetoothLeService.writeCharaWithUUIDAndTargetDevice(idx, DEVICE_CHAR_SET_BRIGHT, mByteArray);
 				} else {
-					byte redColor = (byte) colr;
-					byte blueColor = (byte) Color.red(color);
-					byte greenColor = (byte) Color.green(color);
-					byte blueColor2 = (byte) Color.blue(color);
+					byte whiteByte = (byte) whiteLevel;
+					byte redByte = (byte) Color.red(color);
+					byte greenByte = (byte) Color.green(color);
+					byte blueByte = (byte) Color.blue(color);
 					boolean onOff = ((Switch) findViewById(R.id.switch_Color)).isChecked();
 					if (onOff) {
 						if (isWWStatus) {
 							Log.d("MiSelectHSVActivity", "Color State : NO");
-							blueColor2 = 0x00;
-							greenColor = 0x00;
-							blueColor = 0x00;
+							blueByte = 0x00;
+							greenByte = 0x00;
+							redByte = 0x00;
 						} else {
 							Log.d("MiSelectHSVActivity", "Color State : YES");
-							redColor = 0x00;
+							whiteByte = 0x00;
 						}
 					} else {
 						Log.d("MiSelectHSVActivity", "Color State : NO");
-						blueColor2 = 0x00;
-						greenColor = 0x00;
-						blueColor = 0x00;
+						blueByte = 0x00;
+						greenByte = 0x00;
+						redByte = 0x00;
 					}
-					// Payload order is colr (white level), then the red, green and blue of color.
+					// Payload order is the white level, then the red, green and blue of color.
 					// With the color switch on, a non-WW bulb gets white 0; a bulb at index 4 gets
 					// its color bytes zeroed instead.
-					byte[] mByte = {(byte) redColor, (byte) blueColor, (byte) greenColor, (byte) blueColor2};
+					byte[] mByte = {whiteByte, redByte, greenByte, blueByte};
 					mBluetoothLeService.writeCharaWithUUIDAndTargetDevice(idx, DEVICE_CHAR_SET_COLOR, mByte);
 				}
 			}
@@ -1691,7 +1691,7 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 		int A = 0, R = 0, G = 0, B = 0;
 		int mode = 0;
 		int v1 = 0, v2 = 0, v3 = 0;
-		String deviceName;
+		String effectName;
 		if (flashToggleIndex == 0) {
 			A  = Color.red(selectedWhiteColor);
 			// The byte cast makes components above 127 negative, but the payload casts back to
@@ -1704,7 +1704,7 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 			v1 = 10;
 			v2 = 100;
 			v3 = 20;
-			deviceName = getString(com.misalin.androidplaybulbcolor.R.string.hsv_flash) + " 1";
+			effectName = getString(com.misalin.androidplaybulbcolor.R.string.hsv_flash) + " 1";
 		}
 		if(flashToggleIndex == 1) {
 			// Each pass through effect 1 advances to the next of seven preset colors, wrapping
@@ -1738,7 +1738,7 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 			v1 = 10;
 			v2 = 8;
 			v3 = 8;
-			deviceName = getString(com.misalin.androidplaybulbcolor.R.string.hsv_flash) + " 2";
+			effectName = getString(com.misalin.androidplaybulbcolor.R.string.hsv_flash) + " 2";
 		}
 		if (flashToggleIndex == 2) {
 
@@ -1749,7 +1749,7 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 
 			A  = 0;
 			R = 0; G = 0; B = 0;
-			deviceName = getString(com.misalin.androidplaybulbcolor.R.string.hsv_flash) + " 3";
+			effectName = getString(com.misalin.androidplaybulbcolor.R.string.hsv_flash) + " 3";
 		}
 		if (mBluetoothLeService != null) {
 			String[] addresses = mBluetoothLeService.getAllAddrFromAllDevices();
@@ -1794,7 +1794,7 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 		int A = 0, R = 0, G = 0, B = 0;
 		int mode = 0;
 		int v1 = 0, v2 = 0, v3 = 0;
-		String deviceName;
+		String effectName;
 		if (flashToggleIndex == -1) {
 			updateHexValue(selectedColor, false);
 			return;
@@ -1805,7 +1805,7 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 			v1 = 0;
 			v2 = 1;
 			v3 = 3;
-			deviceName = getString(com.misalin.androidplaybulbcolor.R.string.hsv_flash) + " 4";
+			effectName = getString(com.misalin.androidplaybulbcolor.R.string.hsv_flash) + " 4";
 		}
 		if (mBluetoothLeService != null) {
 			String[] addresses = mBluetoothLeService.getAllAddrFromAllDevices();
@@ -1891,7 +1891,7 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 	}
 
 	public void candleEffectActionReal(boolean directOff){
-		String deviceName = getString(R.string.hsv_flash) + " 4";
+		String effectName = getString(R.string.hsv_flash) + " 4";
 		Log.d("MiSelectHSVActivity", "Color Effect : " + candleToggleIndex);
 		// Modes sent from a fresh index -1 run 4, 5, 4, then the index resets and the sequence
 		// repeats. No tap turns the effect off.
@@ -2177,21 +2177,21 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 		if (mBluetoothLeService.getFirstSpecifiedConnectedDevice() != null) {
 			addresses = new String[] {mBluetoothLeService.getFirstSpecifiedConnectedDevice().getDeviceAddress()};
 		}
-		int mixerStatus = 0;
+		int highestDeviceIDIndex = 0;
 		for (int idx = 0; idx < addresses.length; idx++) {
 			String addr = addresses[idx];
 			String uuidFromAddr = mBluetoothLeService.getDeviceUUIDFromAddress(addr);
 			for (int i = 0; i < MiMainActivity.SERVICE_ID_ARR.length; i++) {
 				if (MiMainActivity.SERVICE_ID_ARR[i].equals(uuidFromAddr)) {
-					if (mixerStatus < i) {
-						mixerStatus = i;
+					if (highestDeviceIDIndex < i) {
+						highestDeviceIDIndex = i;
 					}
 				}
 			}
 		}
 		RelativeLayout flash_btn_group2 = (RelativeLayout) findViewById(R.id.flash_btn_group2);
 		flash_btn_group2.setVisibility(View.VISIBLE);
-		if (mixerStatus == 0 || mixerStatus == 4) {
+		if (highestDeviceIDIndex == 0 || highestDeviceIDIndex == 4) {
 			flash_btn_group2.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -2867,13 +2867,13 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 			}
 			int diffVolVal = targetAudioLevel - currentLevel;
 			int diffBrightVal = tempPercentLevel - setBright;
-			int volValue = diffVolVal >= 0 ? 1 : -1;
-            if (volValue == 1) {
+			int volDirection = diffVolVal >= 0 ? 1 : -1;
+            if (volDirection == 1) {
                 if (flashStatus == 2 || flashStatus == 3) {
                     return;
                 }
             }
-			if (1 == volValue) {
+			if (1 == volDirection) {
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentLevel + 1, 0);
 			} else {
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentLevel - 1, 0);
@@ -2890,8 +2890,8 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 		}
 		notifyMode = newMode;
 		SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
-		String mode0 = p.getString("isPushValue", "");
-		if (mode0.equals("true")) {
+		String pushSetting = p.getString("isPushValue", "");
+		if (pushSetting.equals("true")) {
 			Calendar alarmCal = Calendar.getInstance();
 			alarmCal.add(Calendar.SECOND, 1);
 			Intent broadcastIntent = new Intent(this, AlarmReceiver.class);
@@ -2925,7 +2925,7 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 	 * true sends {1, 1} and false sends {1, 0}. The write is not targeted, so it repeats once for
 	 * each color bulb found.
 	 */
-	private void phoneRingAction(boolean isOff) {
+	private void phoneRingAction(boolean isRinging) {
 		if (mBluetoothLeService == null) {
 			return;
 		}
@@ -2943,7 +2943,7 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 			if (!mono) {
 				byte b1 = (byte) Integer.parseInt("1", 10);
 				byte b2 = (byte) Integer.parseInt("0", 10);
-				b2 = isOff ? (byte) Integer.parseInt("1", 10) : b2;
+				b2 = isRinging ? (byte) Integer.parseInt("1", 10) : b2;
 				byte[] dataByte = {b1, b2};
 				mBluetoothLeService.writeCharacteristicWithUUID(DEVICE_CHAR_CALL_STATUS, dataByte);
 			}
@@ -3167,12 +3167,12 @@ private void setCommandActions(String deviceCharNotSet, byte[] value) {
 		SeekBar aromaDurationBar = (SeekBar) findViewById(R.id.aromaDurationBar);
 		SeekBar aromaPeriodBar = (SeekBar) findViewById(R.id.aromaPeriodBar);
 
-		byte a1 = (byte) aromaLevel;
-		byte a2 = (byte) aromaDurationBar.getProgress();
-		byte a3 = (byte) aromaPeriodBar.getProgress();
+		byte levelByte = (byte) aromaLevel;
+		byte durationByte = (byte) aromaDurationBar.getProgress();
+		byte periodByte = (byte) aromaPeriodBar.getProgress();
 
 		// The same three bytes go to every connected device.
-		byte[] dataByte = {a1, a2, a3};
+		byte[] dataByte = {levelByte, durationByte, periodByte};
 		String[] addresses = mBluetoothLeService.getAllAddrFromAllDevices();
 		for (int i = 0; i < addresses.length; i++) {
 			mBluetoothLeService.writeCharaWithUUIDAndTargetDevice(i, DEVICE_CHAR_AROMA_LEVEL, dataByte);
