@@ -669,31 +669,12 @@ private void setCommandActions(String charUUID, byte[] value) {
 		}
 		if (uuid.equals(DEVICE_CHAR_SET_COLOR)) {
 			final StringBuilder stringBuilder = new StringBuilder(dataByte.length);
-			final StringBuilder whiteStringBuilder = new StringBuilder(dataByte.length);
-			int i = 0;
 			for (byte byteChar : dataByte) {
 				stringBuilder.append(String.format("%02X", byteChar));
-				if (i == 0) {
-					whiteStringBuilder.append(String.format("%02X", (byte) 0xFF));
-				} else {
-					whiteStringBuilder.append(String.format("%02X", byteChar));
-				}
-				i++;
 			}
 			String colorStr = stringBuilder.toString();
 			int resultColor = ColorPickerPreference.convertToColorInt(colorStr);
 			isReadChara = true;
-			if (!colorWheel.checkCenterPointDraw() && !isInitLoadColor && !colorStr.substring(2).contains("000000")
-					&& !colorStr.substring(2).contains("111111") && !colorStr.substring(2).contains("222222")
-					&& !colorStr.substring(2).contains("333333") && !colorStr.substring(2).contains("444444")
-					&& !colorStr.substring(2).contains("555555") && !colorStr.substring(2).contains("666666")
-					&& !colorStr.substring(2).contains("777777") && !colorStr.substring(2).contains("888888")
-					&& !colorStr.substring(2).contains("999999") && !colorStr.substring(2).contains("AAAAAA")
-					&& !colorStr.substring(2).contains("BBBBBB") && !colorStr.substring(2).contains("CCCCCC")
-					&& !colorStr.substring(2).contains("DDDDDD") && !colorStr.substring(2).contains("EEEEEE")
-					&& !colorStr.substring(2).contains("FFFFFF") && !colorStr.substring(0, 2).contains("00")) {
-				colorStr.substring(0, 2).contains("FF");
-			}
 			if (!isInitLoadColor) {
 				changeColorUILayoutFromColorInt(resultColor);
 			}
@@ -722,7 +703,6 @@ private void setCommandActions(String charUUID, byte[] value) {
 			}
 			reloadAromaContentWithByte(dataByte);
 		}
-		uuid.equals(DEVICE_CHAR_FIRMWARE);
 		if (uuid.equals(DEVICE_CHAR_NAME)) {
 			int nullIdx = -1;
 			int pos = 0;
@@ -1205,7 +1185,6 @@ private void setCommandActions(String charUUID, byte[] value) {
 		for (int idx = 0; idx < addresses.length; idx++) {
 			// cycle each bulb through red, green and blue
 			int colorType = (idx + step)%3 + 1;
-			String addr = addresses[idx];
 			boolean onRed = colorType == 1;
 			boolean onGreen = colorType == 2;
 			boolean onBlue = colorType == 3;
@@ -1626,7 +1605,6 @@ private void setCommandActions(String charUUID, byte[] value) {
 	public void initFlashToggle(){
 		// Index -1 means no flash effect is active.
 		flashToggleIndex = -1;
-        getString(R.string.hsv_flash_off);
 	}
 
 	public void flashToggleAction(View view){
@@ -1656,8 +1634,7 @@ private void setCommandActions(String charUUID, byte[] value) {
 					deviceIDIndex = i;
 				}
 			}
-			hasColorBulb = deviceIDIndex > 0 ? true : false;
-			return hasColorBulb;
+			return deviceIDIndex > 0;
 		}
 		String[] addresses = mBluetoothLeService.getAllAddrFromAllDevices();
 		for (int idx = 0; idx < addresses.length; idx++) {
@@ -1685,7 +1662,6 @@ private void setCommandActions(String charUUID, byte[] value) {
 		}
 		if (flashToggleIndex == -1) {
 			updateHexValue(selectedColor, false);
-			getString(R.string.hsv_flash_off);
 			return;
 		}
 		int A = 0, R = 0, G = 0, B = 0;
@@ -2411,8 +2387,6 @@ private void setCommandActions(String charUUID, byte[] value) {
 
 		Log.d("MiSelectHSVActivity", "Start Read DEVICE_CHAR_BATT_LEVEL");
 		mBluetoothLeService.readCharacteristicWithUUID(DEVICE_CHAR_BATT_LEVEL);
-		int batteryLevel = dataByte[7] & 0xFF;
-		int batteryLevel2 = dataByte[7] & 0xFF;
 
 		return true;
 	}
@@ -2774,9 +2748,7 @@ private void setCommandActions(String charUUID, byte[] value) {
 			return;
 		}
 		SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
-		int isPushValue = 1;
-		String mode0 = p.getString("isPushValue", "");
-		isPushValue = dataByte[2];
+		int isPushValue = dataByte[2];
 		int flashStatus = dataByte[1];
 		int setBright = dataByte[0];
 
