@@ -2862,8 +2862,8 @@ private void setCommandActions(String charUUID, byte[] value) {
 		}
 		notifyMode = newMode;
 		SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
-		String pushSetting = p.getString("isPushValue", "");
-		if (pushSetting.equals("true")) {
+		String isPushValue = p.getString("isPushValue", "");
+		if (isPushValue.equals("true")) {
 			Calendar alarmCal = Calendar.getInstance();
 			alarmCal.add(Calendar.SECOND, 1);
 			Intent broadcastIntent = new Intent(this, AlarmReceiver.class);
